@@ -1,0 +1,329 @@
+package app.ble
+
+import com.google.protobuf.ByteString
+import com.qualafen.lockersdk.config.DeviceInfoValidationType
+import com.qualafen.lockersdk.locker.LockerDevice
+import com.qualafen.lockersdk.protocol.entities.OpenLockResult
+import com.qualafen.lockersdk.utils.Log
+import com.qualafen.lockersdk.utils.toHex
+import app.config.ProtocolMessages
+import app.device.BleResponse
+import app.device.DeviceCommand
+import crypto.SecureChannel
+import gatt.GattDataReader
+import unnamed.DefaultMessage
+import unnamed.DeviceInfoValidationLevel
+import unnamed.ExtenderAddressMessage
+import unnamed.LongMessage
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.security.SecureRandom
+import java.util.Collections
+import java.util.HashSet
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Sends protobuf commands to a locker through the Bluetooth layer and matches
+ * the responses to the waiting requests by their id.
+ */
+class CommandLayer(private val bluetoothLayer: BluetoothLayer,
+                   private val workDispatcher: ExecutorCoroutineDispatcher,
+                   private val coroutineScope: CoroutineScope
+) {
+
+    private var state: Int = STATE_DISCONNECTED
+    private val parser = GattDataReader()
+    private lateinit var encryptor: SecureChannel
+    private val challenge = ByteArray(16)
+    /**
+     * Maps request ids to waiting coroutines. It is synchronized because sendCommand and
+     * onGattResponse may touch it from different threads.
+     */
+    private val pendingResponses = Collections.synchronizedMap(mutableMapOf<Int, CancellableContinuation<BleResponse>>())
+    private var requestCounter: Int = 0
+    private val pendingIds = Collections.synchronizedSet(HashSet<Int>())
+
+    fun onConnected(device: LockerDevice) {
+        Log.i(TAG, "onConnected")
+        // The state follows the Bluetooth layer, and a close always resets it to disconnected.
+        bluetoothLayer.onStateChanged = { state = it }
+        bluetoothLayer.onClosed = { state = STATE_DISCONNECTED }
+        // A fresh 16-byte challenge per connection. getDeviceInfo sends it, and the device must
+        // return a signature over it.
+        SecureRandom().nextBytes(challenge)
+
+        coroutineScope.launch(Dispatchers.Main) {
+            notifyConnected(device)
+        }
+    }
+
+    /**
+     * Executes devices initialization requests
+     */
+    suspend fun initDevice(device: LockerDevice): Result<Unit> = withContext(Dispatchers.IO) {
+        //establish encrypted connection
+        establishEncryption() and {
+            //request device info
+            getDeviceInfo(device.deviceInfoValidationType, device.projectDeviceAesKey)
+        } and {
+            //request keys [Estimote compatibility]
+            when (device) {
+                is EstimoteLockerDevice ->
+                    openLock(lockId = 0L)
+                else -> Result.success(Unit)
+            }
+        }
+    }
+
+    /**
+     * Requests info from a device
+     */
+    suspend fun getDeviceInfo(
+        type: DeviceInfoValidationType,
+        projectDeviceAesKey: ByteArray)
+    : Result<Any> {
+        val level: DeviceInfoValidationLevel = when (type) {
+            DeviceInfoValidationType.NONE -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_NONE
+            DeviceInfoValidationType.PROJECT_KEY -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_PROJECT_KEY
+            DeviceInfoValidationType.PROJECT_DEVICE_KEY -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_PROJECT_DEVICE_KEY
+        }
+
+        val builder = ExtenderAddressMessage
+            .getDefaultInstance()
+            .toBuilder()
+            .setAddress(level)
+
+        when (type) {
+            DeviceInfoValidationType.NONE -> {
+                //just ignore other parameters
+            }
+            else -> {
+                // The challenge is sent only when validation is requested. With NONE, no signature
+                // is checked later.
+                builder.payload = ByteString.copyFrom(challenge)
+            }
+        }
+        val getDeviceInfo = builder.build()
+
+        // The id is used to pair the response with this request.
+        val id = ++requestCounter
+        val requestPayload: ByteString = getDeviceInfo.toByteString()
+        val command = BleResponse.getDefaultInstance()
+            .toBuilder()
+            .clearMode()
+            .setCount(id)
+            .setCommand(DeviceCommand.DEVICE_CMD_GET_DEVICE_INFO)
+            .setPayload(requestPayload)
+            .build()
+
+        Log.i(TAG, "\u2192 getDeviceInfo")
+        return withContext(workDispatcher) {
+            try {
+                val response: BleResponse = sendCommand(command)
+                // The info is parsed first but returned only after the signature check passes for
+                // the chosen type.
+                val info = DeviceInfo.parseFrom(response.payload())
+
+                //verify challenge, if device has synced with project key
+                val challengeSignature = info.challengeSignature.toByteArray()
+                when (type) {
+                    DeviceInfoValidationType.NONE -> {
+                    }
+                    DeviceInfoValidationType.PROJECT_KEY -> {
+                        val verified = SecureChannel.verifyChallengeSignature(
+                            challenge,
+                            challengeSignature,
+                            projectKey
+                        )
+                        if (verified) {
+                            //parse payload
+                            DeviceInfoKeysParser().parseV2(info)
+                        } else {
+                            // Thrown inside the try, so a failed check is reported as
+                            // Result.failure, not thrown to the caller.
+                            throw SecurityException("Device info challenge signature verification failed")
+                        }
+                    }
+                    DeviceInfoValidationType.PROJECT_DEVICE_KEY -> {
+                        val verified = SecureChannel.verifyChallengeSignature(
+                            challenge,
+                            challengeSignature,
+                            projectDeviceAesKey
+                        )
+                        if (verified) {
+                            //parse payload with device aes key
+                            DeviceInfoKeysParser().parseV2(info)
+                        } else {
+                            throw SecurityException("Device info challenge signature verification failed")
+                        }
+                    }
+                }
+                Result.success(info)
+            } catch (error: Exception) {
+                Log.e(TAG, "[FAIL] getDeviceInfo error: $error")
+                Result.failure(error)
+            }
+        }
+    }
+
+    suspend fun establishEncryption(): Result<Unit> {
+        // A second handshake on an encrypted connection is refused rather than replacing the keys.
+        if (state == STATE_ENCRYPTED) {
+            Log.e(TAG, "Connection is already encrypted")
+            return Result.failure(IllegalStateException("Connection is already encrypted"))
+        }
+        // A new SecureChannel gives each handshake its own IV and key pair.
+        encryptor = SecureChannel()
+
+        val localIv = encryptor.localIv
+        val publicKey = encryptor.encodedPublicKey
+        val request = ProtocolMessages.buildEcdhHandshake(localIv, publicKey)
+        Log.d(TAG, "public key: size = ${encryptor.encodedPublicKey.size}, ${encryptor.encodedPublicKey.toHex(" ")}")
+
+        val id = ++requestCounter
+        val requestPayload: ByteString = request.toByteString()
+        val command: BleResponse = ProtocolMessages.buildCommand(id, requestPayload)
+        Log.i(TAG, "\u2192 establish encrypted connection...")
+        // Set before sending so the handshake request and reply are not encrypted. If the
+        // handshake fails, the state stays STATE_ENCRYPTING.
+        state = STATE_ENCRYPTING
+        return withContext(workDispatcher) {
+            try {
+                val response: BleResponse = sendCommand(command)
+                val handshakeResponse = EcdhHandshakeResponse.parseFrom(response.payload())
+                val remoteIv = handshakeResponse.iv.toByteArray()
+                val remotePublicKey = handshakeResponse.publicKey.toByteArray()
+                encryptor.initKeys(remoteIv, remotePublicKey)
+                Log.i(TAG, "\u2190 [OK] established")
+                // Only set after initKeys succeeds. From here on, sendCommand encrypts and
+                // onGattResponse decrypts.
+                state = STATE_ENCRYPTED
+                Result.success(Unit)
+            } catch (error: Exception) {
+                Result.failure(error)
+            }
+        }
+    }
+
+    suspend fun openLock(lockId: Long): Result<OpenLockResult> {
+        Log.i(TAG, "\u2192 openLock")
+        val openLockBody = LongMessage.getDefaultInstance()
+            .toBuilder()
+            .setLongValue(lockId)
+            .build()
+            .toByteString()
+
+        val id = ++requestCounter
+        val requestPayload: ByteString = openLockBody
+        val command = BleResponse.getDefaultInstance()
+            .toBuilder()
+            .clearMode()
+            .setCount(id)
+            .setCommand(DeviceCommand.DEVICE_CMD_OPEN_LOCK)
+            .setPayload(requestPayload)
+            .build()
+
+        return withContext(workDispatcher) {
+            try {
+                val response: BleResponse = sendCommand(command)
+                // The open-lock reply payload is a DefaultMessage carrying the code, status and
+                // message.
+                val result = DefaultMessage.parseFrom(response.payload())
+                Log.i(TAG, "\u2190 [OK] lock ${result.code()} opened")
+                Result.success(
+                    OpenLockResult(
+                        lockId = result.code(),
+                        status = result.status().name,
+                        message = result.message())
+                )
+            } catch (error: Exception) {
+                Log.e(TAG, "[FAIL] lockOpen error: $error")
+                Result.failure(error)
+            }
+        }
+    }
+
+    private suspend fun sendCommand(command: BleResponse): BleResponse {
+        Log.d(TAG, "sendCommand, ${Thread.currentThread()} \n ${command.id()}")
+        val bytes = command.toByteArray()
+        // Frame layout: a 2-byte little-endian length, then the serialized command. For a 300-byte
+        // command the prefix is 0x2C 0x01 and 302 bytes are sent.
+        val dataSize = ByteBuffer.allocate(2) //short
+        dataSize.order(ByteOrder.LITTLE_ENDIAN)
+        dataSize.putShort(bytes.size.toShort())
+        val packetSize: ByteArray = dataSize.array()
+        var data: ByteArray = packetSize + bytes
+        // Only the whole framed packet is encrypted, and only after the handshake has finished.
+        // The handshake itself runs in STATE_ENCRYPTING, so it goes out in plaintext.
+        if (state == STATE_ENCRYPTED) {
+            data = encryptor.encrypt(data)
+        }
+
+        try {
+            bluetoothLayer.writeWithTimeout(data)
+        } catch (error: Exception) {
+            Log.d(TAG, "Failed to send data: $error")
+            throw error
+        }
+
+        // the response arrives through onGattResponse and is matched by the command id
+        return try {
+            // The continuation is stored under the command id, and onGattResponse resumes it when
+            // a packet with that id arrives. Without a reply within 4000 ms, this throws
+            // TimeoutCancellationException.
+            withTimeout(4000) {
+                suspendCancellableCoroutine<BleResponse> { continuation ->
+                    pendingResponses[command.id()] = continuation
+                }
+            }
+        } finally {
+            // Drops the entry after a timeout or cancellation so it cannot be resumed later. After
+            // a normal reply onGattResponse has already removed it, so this finds nothing.
+            pendingResponses.remove(command.id())?.cancel()
+        }
+    }
+
+    /**
+     * Processes reading callback from GATT characteristic,
+       complete packets are taken from the parser's buffer and passed to the waiting requests.
+     */
+    fun onGattResponse(data: ByteArray) {
+        Log.d(TAG, "onGattResponse, ${Thread.currentThread()}")
+        var payload: ByteArray = data
+        // Data is decrypted before it reaches the parser, because the length framing sits inside
+        // the encrypted bytes.
+        if (state == STATE_ENCRYPTED) {
+            payload = encryptor.decrypt(data)
+        }
+
+        // The parser buffers bytes across callbacks. A packet may span several notifications, and
+        // one notification may complete several packets.
+        parser.read(payload)
+        while (parser.hasPacket()) {
+            val response = BleResponse.parseFrom(parser.nextPacket())
+            // Removing the entry means a continuation is resumed at most once. Packets with an
+            // unknown or expired id are logged and dropped.
+            val continuation = pendingResponses.remove(response.id())
+            if (continuation != null) {
+                continuation.resume(response)
+            } else {
+                Log.e(TAG, "onGattResponse, no continuation by id: ${response.id()}")
+            }
+        }
+    }
+
+    private companion object {
+        const val TAG = "JB_CommandLayer"
+        const val STATE_DISCONNECTED = 1
+        const val STATE_ENCRYPTING = 2
+        const val STATE_ENCRYPTED = 3
+    }
+}

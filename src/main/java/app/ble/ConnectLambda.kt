@@ -1,0 +1,19 @@
+package app.ble
+
+import com.qualafen.lockersdk.LockerSdk
+import com.qualafen.lockersdk.locker.LockerDevice
+import com.qualafen.lockersdk.utils.Log
+
+internal suspend fun CommandLayer.connectLambda(device: LockerDevice): Result<Unit> {
+    // BLE connect with retry
+    val connectRes = bluetoothLayer.connectWithRetry(
+        device.bluetoothDevice,
+        LockerSdk.config.connectionRetryCount,
+    )
+    // Listeners are notified only on success; the result is returned either way.
+    if (connectRes.isSuccess) {
+        onConnected(device)
+    }
+    Log.d("JB_CommandLayer", "connect result: $connectRes")
+    return connectRes
+}

@@ -1,0 +1,267 @@
+package app.ble
+
+import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.app.ActivityCompat
+import com.qualafen.lockersdk.bluetooth.NoPermissionsException
+import com.qualafen.lockersdk.utils.Log
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Manages the connection to the Bluetooth GATT server.
+ */
+internal class ConnectionManager(
+    private val context: Context,
+) {
+
+    companion object {
+        private const val LOG_TAG = "JB_BluetoothLayer"
+
+        val serviceUuid: UUID = UUID.fromString("22e18293-f07a-4676-893a-a368dea13923")
+        val characteristicUuid: UUID = UUID.fromString("ded95168-3909-41f6-89c1-7dfc30ba0145")
+        /**
+         * This is the standard Client Characteristic Configuration descriptor, written to enable
+         * notifications.
+         */
+        val descriptorUuid: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+    }
+
+    private var callback: ConnectCallback? = null
+    private var stateObserver: ConnectionObserver? = null
+    private var handler: ContinuationCarrierAlt? = null
+    private var eventHandler: ContinuationCarrier? = null
+    private var listener: MtuCallback? = null
+    private var gatt: BluetoothGatt? = null
+    private var characteristic: BluetoothGattCharacteristic? = null
+
+    /**
+     * Lazy, so this is passed only after construction; every connectGatt call shares this one
+     * callback.
+     */
+    private val gattCallback =
+        lazy {
+            GattCallbackFactory(this)
+        }
+
+    private var connectionState: ConnectionState = ConnectionState.NO_CONNECTION
+    private var numberAttempts: Int = 18
+
+    private val scope = CoroutineScope(Job())
+
+    private val connectMutex: Mutex = Mutex()
+
+    private var onStateChanged: ((Any?) -> Unit)? = null
+    private var onClosed: (() -> Unit)? = null
+
+    /**
+     * Disconnect from the GATT server and close the GATT client.
+     */
+    fun disconnect(reason: String) {
+        Log.i(LOG_TAG, "disconnect reason: $reason")
+
+        val disconnectException = CancellationException("Disconnect reason: $reason")
+        // Only the children are cancelled, so pending connect attempts and writes stop while the
+        // scope itself stays usable for the next connection.
+        scope.coroutineContext.cancelChildren(disconnectException)
+
+        if (hasConnectPermission()) {
+            gatt?.disconnect()
+        }
+
+        // Still connecting: close the gatt later from a separate scope.
+        if (connectionState == ConnectionState.CONNECTING) {
+            Log.w(LOG_TAG, "Disconnecting during connecting, close gatt in 200 ms.")
+            // A fresh scope, not a child of scope, so a later cancelChildren call cannot cancel
+            // this pending close.
+            CoroutineScope(Job()).launch(Dispatchers.Default) {
+                delayedRefreshAction()
+            }
+        }
+    }
+
+    /**
+     * Prepare the GATT server connection:
+     * - Perform service discovery
+     * - Enable notifications
+     * - Setup MTU
+     * **/
+    private suspend fun configureConnection() {
+        val timeout = 4000L
+        Log.i(LOG_TAG, "configureConnection - start")
+        try {
+            // Each step gets its own 4 s budget, so configuration can take up to 12 s in total.
+            val service = withTimeout(timeout) { discoverServicesAction() }
+            withTimeout(timeout) { enableNotificationsAction(service) }
+            withTimeout(timeout) { mtuRequester() }
+        } catch (ex: Exception) {
+            Log.e(LOG_TAG, "[FAIL] configureConnection error ${ex.toString()}")
+            disconnect(ex.toString())
+        }
+        Log.i(LOG_TAG, "[OK] configureConnection - done")
+    }
+
+    /**
+     * Send the data to the GATT server via GATT characteristic.
+     * @throws IllegalStateException if the GATT client is not connected to the server or no permissions to connect.
+     */
+    fun writeCharacteristic(data: ByteArray) {
+        Log.d(LOG_TAG, "  writeCharacteristic, size = ${data.size}")
+
+        if (!hasConnectPermission()) {
+            throw IllegalStateException("No permissions")
+        }
+
+        val g = gatt
+        val ch = characteristic
+        if (g == null) {
+            throw IllegalStateException("writeCharacteristic: gatt is null")
+        }
+        if (ch == null) {
+            throw IllegalStateException("writeCharacteristic: gatt characteristic is null")
+        }
+
+        // Only API levels above 33 use the overload that takes the data directly; API 33 and below
+        // set the characteristic value first.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            g.writeCharacteristic(ch, data, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
+        } else {
+            @Suppress("DEPRECATION")
+            ch.value = data
+
+            @Suppress("DEPRECATION")
+            g.writeCharacteristic(ch)
+        }
+    }
+
+    fun hasConnectPermission(): Boolean {
+        // Below API 31 the BLUETOOTH_CONNECT runtime permission does not exist, so connecting
+        // needs no runtime grant.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
+            return true
+
+        return ActivityCompat
+            .checkSelfPermission(
+                context,
+                Manifest.permission.BLUETOOTH_CONNECT
+            ) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun getOnStateChanged(): ((Any?) -> Unit)? {
+        return onStateChanged
+    }
+
+    suspend fun connectWithRetry(
+        device: BluetoothDevice,
+        attempt: Int
+    ): Result<Any?> {
+        return try {
+            connectMutex.withLock {
+                if (attempt <= 0) {
+                    throw IllegalStateException("numberAttempts can't be zero or less")
+                }
+                // The mutex serialises callers, and this check rejects a call while a connection
+                // is already connecting or open.
+                if (connectionState != ConnectionState.NO_CONNECTION) {
+                    throw IllegalStateException("Connection is already in progress, state = $connectionState")
+                }
+                var attemptIndex = 0
+                // Starting with a failure makes the loop below run at least once.
+                var result: Result<Any?> = Result.failure(Exception("No call to connect"))
+                // Running the attempts in scope lets disconnect cancel them; the cancellation is
+                // caught below and returned as a failure.
+                this@ConnectionManager.scope
+                    .async {
+                        // Retries only while attempts return failure, stopping at the first
+                        // success; with attempt = 3 there are at most three attempts of up to 10 s
+                        // each.
+                        while (result.isFailure && attemptIndex < attempt) {
+                            attemptIndex++
+                            result = this@ConnectionManager.awaitDevice(device)
+                        }
+                    }.await()
+                result
+            }
+        }
+        catch (ex: Exception) {
+            Log.e(LOG_TAG, "Connection error: $ex")
+            Result.failure(ex)
+        }
+    }
+
+    fun connect(device: BluetoothDevice, callback: ConnectCallbackImpl) : BluetoothGatt {
+        Log.i(LOG_TAG, "connect to ${device.address}")
+
+        if(hasConnectPermission()) {
+            // We want to directly connect to the device, so we are setting the autoConnect
+            // parameter to false.
+            val g = device.connectGatt(context, false, gattCallback.value,
+                BluetoothDevice.TRANSPORT_LE)
+
+            gatt = g
+            this.callback = callback
+            // Marks the connection as in progress, so disconnect schedules a delayed close and
+            // connectWithRetry rejects a second connection.
+            connectionState = ConnectionState.CONNECTING
+            return g
+        }
+        else {
+            Log.e(LOG_TAG, "No permissions")
+            throw NoPermissionsException()
+        }
+    }
+
+    suspend fun writeWithTimeout(data: ByteArray) {
+        val timeout = 4000L
+        // The 4 s limit covers every chunk of data, not each chunk.
+        withTimeout(timeout) { this@ConnectionManager.chunkedWriter(data) }
+    }
+
+    /** Await the connection to the device, or timeout if it takes too long.
+     * */
+    private suspend fun awaitDevice(device: BluetoothDevice) : Result<BluetoothGatt> {
+        val timeout = 10000L
+        return withTimeout(timeout) { this@ConnectionManager.connectAction(device) }
+    }
+
+    private fun closeGatt(gatt:BluetoothGatt?) {
+        Log.d(LOG_TAG, "closeGatt")
+        // Resetting the state lets connectWithRetry accept a new connection, and clearing gatt
+        // makes later writes throw.
+        connectionState = ConnectionState.NO_CONNECTION
+        if (hasConnectPermission()) {
+            gatt?.close()
+        } else {
+            Log.e(LOG_TAG, "closeGatt: no permissions!")
+        }
+        this.gatt = null
+        this.onClosed?.invoke()
+    }
+
+    /**
+     * These values match the BluetoothProfile connection state constants.
+     */
+    private fun stateName(status: Int): String {
+        return when (status) {
+            2 -> "STATE_CONNECTED"
+            1 -> "STATE_CONNECTING"
+            3 -> "STATE_DISCONNECTING"
+            0 -> "STATE_DISCONNECTED"
+            else -> "UNKNOWN STATE"
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ble
+
+import com.qualafen.lockersdk.utils.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal fun CommandLayer.disconnectedReference() {
+    Log.i("JB_CommandLayer", "onDisconnected")
+    state = CommandLayer.State.DISCONNECTED
+    // Cancels every pending response, so callers awaiting one fail instead of waiting.
+    pendingResponses.values.forEach {
+        it.cancel(Exception("GATT disconnected"))
+    }
+    // Listeners are called on the main dispatcher.
+    coroutineScope.launch(Dispatchers.Main) {
+        synchronized(connectionListeners) {
+            connectionListeners.forEach { it.onDisconnected() }
+        }
+    }
+}

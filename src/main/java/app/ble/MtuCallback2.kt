@@ -1,0 +1,23 @@
+package app.ble
+
+import com.qualafen.lockersdk.utils.Log
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+class MtuCallback2(
+    private val connectionss: ConnectionManager,
+    private val continuation: CancellableContinuation<Int>
+) : MtuCallback {
+    override fun onMtuChanged(mtu: Int) {
+        Log.i("JB_BluetoothLayer", " \u2190 [OK] new mtu size - $mtu")
+        // ChunkedWriter later passes numberAttempts to PacketChunks, so the negotiated MTU shapes
+        // later writes.
+        connectionss.numberAttempts = mtu
+        continuation.resume(mtu)
+    }
+
+    override fun onFailure(th: Throwable) {
+        continuation.resumeWithException(th)
+    }
+}

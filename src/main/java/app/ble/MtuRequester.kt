@@ -1,0 +1,27 @@
+package app.ble
+
+import com.qualafen.lockersdk.bluetooth.NoPermissionsException
+import com.qualafen.lockersdk.utils.Log
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class MtuRequester(
+    private val layer: ConnectionManager
+) {
+    /**
+     * Fails at once without connect permission, so no GATT call is made unless the permission is
+     * granted.
+     */
+    suspend fun requestMtu(): Int = suspendCancellableCoroutine { continuation ->
+        if (!layer.hasConnectPermission()) return@suspendCancellableCoroutine continuation.resumeWithException(
+            NoPermissionsException()
+        )
+        if (layer.gatt?.requestMtu(512) == true) {
+            Log.d("JB_BluetoothLayer", " \u2192 requestMtu 512 bytes")
+            // The callback is installed only when the request was accepted; otherwise the call
+            // fails immediately.
+            layer.listener = MtuCallback2(layer, continuation)
+
+        } else continuation.resumeWithException(Exception("Mtu hasn't been requested"))
+    }
+}

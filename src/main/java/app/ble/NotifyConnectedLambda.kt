@@ -1,0 +1,12 @@
+package app.ble
+
+import com.qualafen.lockersdk.locker.LockerDevice
+
+/**
+ * Listeners run on the caller's thread, unlike on disconnect.
+ */
+internal fun CommandLayer.notifyConnectedLambda(device: LockerDevice) {
+    synchronized(connectionListeners) {
+        connectionListeners.forEach { it.onConnected(device) }
+    }
+}

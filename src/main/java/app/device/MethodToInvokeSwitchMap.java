@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Enum mapping classes used by {@link StringMessage}.
+ */
+public abstract class MethodToInvokeSwitchMap {
+}

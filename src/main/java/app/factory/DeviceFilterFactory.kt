@@ -1,0 +1,22 @@
+package app.factory
+
+import app.coroutine.util.SingleThreadScope
+import app.scanner.BleScanner
+import app.scanner.ScanDefaults
+import com.qualafen.lockersdk.LockerSdk
+
+object DeviceFilterFactory : () -> BleScanner {
+
+    /**
+     * Builds a BleScanner with the ScanDefaults filters and settings, running in the shared
+     * SingleThreadScope.
+     */
+    override fun invoke(): BleScanner {
+        return BleScanner(
+            context = LockerSdk.context,
+            coroutineScope = SingleThreadScope.scope,
+            filters = ScanDefaults.defaultFilters,
+            settings = ScanDefaults.defaultSettings
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public final class ExtenderAddressBuilder extends GeneratedMessageLite$Builder implements MessageLiteOrBuilder {
+   public ExtenderAddressBuilder() {
+      super(ExtenderAddressMessage.DEFAULT_INSTANCE);
+   }
+
+   public final ExtenderAddressBuilder setAddress(AddressType addressType) {
+      // Copies the wrapped message before writing, so the shared default instance is never
+      // changed.
+      this.copyOnWrite();
+      ExtenderAddressMessage message = (ExtenderAddressMessage)this.instance;
+      message.getClass();
+      message.address = addressType.number;
+      return this;
+   }
+
+   public final void setPayload(ByteString payload) {
+      this.copyOnWrite();
+      ExtenderAddressMessage message = (ExtenderAddressMessage)this.instance;
+      message.getClass();
+      // A null payload fails here with a NullPointerException, before the field is touched.
+      payload.getClass();
+      message.payload = payload;
+   }
+}
