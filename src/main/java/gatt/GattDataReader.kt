@@ -9,10 +9,10 @@ import kotlin.math.min
 
 internal class GattDataReader {
 
-    private var buffer = ByteArrayOutputStream()
-    private val packetQueue = LinkedBlockingQueue<ByteArray>()
+    internal var buffer = ByteArrayOutputStream()
+    internal val packetQueue = LinkedBlockingQueue<ByteArray>()
     private var expectedSize = -1
-    private val sizeBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN)
+    internal val sizeBuffer = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN)
 
     fun read(packet: ByteArray) {
         if (packet.isEmpty()) {

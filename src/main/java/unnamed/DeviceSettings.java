@@ -5,9 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite.MergeFromVisitor;
 import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
-import com.google.protobuf.GeneratedMessageLite.Visitor;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 
@@ -285,6 +283,10 @@ public final class DeviceSettings extends GeneratedMessageLite<DeviceSettings, D
             default:
                 throw new UnsupportedOperationException();
         }
+    }
+
+    public static DeviceSettings getDefaultInstance() {
+        return DEFAULT_INSTANCE;
     }
 
     public DeviceSettings() {

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.google.protobuf.Internal$EnumLite;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers 0 to 10 are the wire values. UNRECOGNIZED holds -1 and stands for numbers outside that
  * list.
  */
-public enum ExtenderAddr implements Internal$EnumLite {
+public enum ExtenderAddr implements Internal.EnumLite {
    EXTENDER_ADDR_UNDEFINED(0),
    EXTENDER_ADDR_1(1),
    EXTENDER_ADDR_2(2),

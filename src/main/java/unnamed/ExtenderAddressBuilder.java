@@ -1,15 +1,15 @@
 package unnamed;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class ExtenderAddressBuilder extends GeneratedMessageLite$Builder implements MessageLiteOrBuilder {
+public final class ExtenderAddressBuilder extends GeneratedMessageLite.Builder<ExtenderAddressMessage, ExtenderAddressBuilder> implements MessageLiteOrBuilder {
    public ExtenderAddressBuilder() {
       super(ExtenderAddressMessage.DEFAULT_INSTANCE);
    }
 
-   public final ExtenderAddressBuilder setAddress(AddressType addressType) {
+   public final ExtenderAddressBuilder setAddress(DeviceInfoValidationLevel addressType) {
       // Copies the wrapped message before writing, so the shared default instance is never
       // changed.
       this.copyOnWrite();

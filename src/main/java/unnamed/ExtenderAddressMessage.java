@@ -5,10 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MergeFromVisitor;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.GeneratedMessageLite$Visitor;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 
@@ -18,9 +15,9 @@ import java.io.IOException;
  * Holds an enum in field 1 and bytes in field 2. Zero or empty values count as unset and are never
  * written.
  */
-public final class ExtenderAddressMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class ExtenderAddressMessage extends GeneratedMessageLite<ExtenderAddressMessage, ExtenderAddressBuilder> implements MessageLiteOrBuilder {
    public static final ExtenderAddressMessage DEFAULT_INSTANCE;
-   public static volatile GeneratedMessageLite$DefaultInstanceBasedParser PARSER;
+   public static volatile GeneratedMessageLite.DefaultInstanceBasedParser PARSER;
    public int address;
    public ByteString payload = ByteString.EMPTY;
 
@@ -29,6 +26,10 @@ public final class ExtenderAddressMessage extends GeneratedMessageLite implement
       // any change.
       DEFAULT_INSTANCE = new ExtenderAddressMessage();
       DEFAULT_INSTANCE.makeImmutable();
+   }
+
+   public static ExtenderAddressMessage getDefaultInstance() {
+      return DEFAULT_INSTANCE;
    }
 
    public final void writeTo(CodedOutputStream output) throws IOException {
@@ -67,10 +68,10 @@ public final class ExtenderAddressMessage extends GeneratedMessageLite implement
       }
    }
 
-   public final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case VISIT:
-         GeneratedMessageLite$Visitor visitor = (GeneratedMessageLite$Visitor)arg0;
+         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor)arg0;
          ExtenderAddressMessage other = (ExtenderAddressMessage)arg1;
          int thisAddress = this.address;
          boolean hasThisAddress;
@@ -109,7 +110,7 @@ public final class ExtenderAddressMessage extends GeneratedMessageLite implement
          }
 
          this.payload = visitor.visitByteString(hasThisPayload, thisPayload, hasOtherPayload, otherPayload);
-         GeneratedMessageLite$MergeFromVisitor mergeVisitor = GeneratedMessageLite$MergeFromVisitor.INSTANCE;
+         GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
          return this;
       case MERGE_FROM_STREAM:
          CodedInputStream input = (CodedInputStream)arg0;
@@ -160,7 +161,7 @@ public final class ExtenderAddressMessage extends GeneratedMessageLite implement
             Class lock = ExtenderAddressMessage.class;
             synchronized(ExtenderAddressMessage.class) {
                if(PARSER == null) {
-                  PARSER = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                }
             }
          }

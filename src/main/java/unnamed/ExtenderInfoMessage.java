@@ -5,10 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MergeFromVisitor;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.GeneratedMessageLite$Visitor;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 
@@ -18,9 +15,9 @@ import java.io.IOException;
  * Two uint32 fields (1, 2), bytes (3) and an enum (4). Zero or empty values count as unset and are
  * never written.
  */
-public final class ExtenderInfoMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class ExtenderInfoMessage extends GeneratedMessageLite<ExtenderInfoMessage, ExtenderInfoBuilder> implements MessageLiteOrBuilder {
    public static final ExtenderInfoMessage DEFAULT_INSTANCE;
-   public static volatile GeneratedMessageLite$DefaultInstanceBasedParser PARSER;
+   public static volatile GeneratedMessageLite.DefaultInstanceBasedParser PARSER;
    public int address;
    public int firstValue;
    public ByteString payload = ByteString.EMPTY;
@@ -90,10 +87,10 @@ public final class ExtenderInfoMessage extends GeneratedMessageLite implements M
       }
    }
 
-   public final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case VISIT:
-         GeneratedMessageLite$Visitor visitor = (GeneratedMessageLite$Visitor)arg0;
+         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor)arg0;
          ExtenderInfoMessage other = (ExtenderInfoMessage)arg1;
          int thisFirst = this.firstValue;
          boolean hasThisFirst;
@@ -166,7 +163,7 @@ public final class ExtenderInfoMessage extends GeneratedMessageLite implements M
          }
 
          this.address = visitor.visitInt(hasThisAddress, thisAddress, hasOtherAddress, otherAddress);
-         GeneratedMessageLite$MergeFromVisitor mergeVisitor = GeneratedMessageLite$MergeFromVisitor.INSTANCE;
+         GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
          return this;
       case MERGE_FROM_STREAM:
          CodedInputStream input = (CodedInputStream)arg0;
@@ -221,7 +218,7 @@ public final class ExtenderInfoMessage extends GeneratedMessageLite implements M
             Class lock = ExtenderInfoMessage.class;
             synchronized(ExtenderInfoMessage.class) {
                if(PARSER == null) {
-                  PARSER = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                }
             }
          }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class LongMessageBuilder extends GeneratedMessageLite$Builder implements MessageLiteOrBuilder {
+public final class LongMessageBuilder extends GeneratedMessageLite.Builder<LongMessage, LongMessageBuilder> implements MessageLiteOrBuilder {
    public LongMessageBuilder() {
       super(LongMessage.DEFAULT_INSTANCE);
    }

@@ -1,7 +1,7 @@
 package app.ble;
 
+import kotlin.Unit;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Holds a coroutine continuation so it can be passed on as a ContinuationCarrier.
@@ -9,7 +9,11 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 public final class CancellableContinuationWrapper implements ContinuationCarrier {
     public final CancellableContinuation continuation;
 
-    public CancellableContinuationWrapper(CancellableContinuationImpl cancellableContinuation) {
+    public CancellableContinuationWrapper(CancellableContinuation cancellableContinuation) {
         this.continuation = cancellableContinuation;
+    }
+
+    public final void resume() {
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -3,7 +3,7 @@ package app.ble
 import gatt.PacketChunks
 import kotlin.math.min
 
-class ChunkSender(
+internal class ChunkSender(
     private val chunks: PacketChunks,
     private val layer: ConnectionManager
 ) : () -> Boolean {

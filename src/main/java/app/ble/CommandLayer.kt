@@ -3,6 +3,8 @@ package app.ble
 import com.google.protobuf.ByteString
 import com.qualafen.lockersdk.config.DeviceInfoValidationType
 import com.qualafen.lockersdk.locker.LockerDevice
+import com.qualafen.lockersdk.locker.OnConnectionDeviceListener
+import com.qualafen.lockersdk.protocol.entities.DeviceInfoResult
 import com.qualafen.lockersdk.protocol.entities.OpenLockResult
 import com.qualafen.lockersdk.utils.Log
 import com.qualafen.lockersdk.utils.toHex
@@ -34,53 +36,44 @@ import kotlinx.coroutines.withTimeout
  * Sends protobuf commands to a locker through the Bluetooth layer and matches
  * the responses to the waiting requests by their id.
  */
-class CommandLayer(private val bluetoothLayer: BluetoothLayer,
+class CommandLayer(internal val bluetoothLayer: ConnectionManager,
                    private val workDispatcher: ExecutorCoroutineDispatcher,
-                   private val coroutineScope: CoroutineScope
+                   internal val coroutineScope: CoroutineScope
 ) {
 
-    private var state: Int = STATE_DISCONNECTED
-    private val parser = GattDataReader()
-    private lateinit var encryptor: SecureChannel
-    private val challenge = ByteArray(16)
+    internal var state: Int = STATE_DISCONNECTED
+    internal val parser = GattDataReader()
+    internal lateinit var encryptor: SecureChannel
+    internal val challenge = ByteArray(16)
     /**
      * Maps request ids to waiting coroutines. It is synchronized because sendCommand and
      * onGattResponse may touch it from different threads.
      */
-    private val pendingResponses = Collections.synchronizedMap(mutableMapOf<Int, CancellableContinuation<BleResponse>>())
+    internal val pendingResponses = Collections.synchronizedMap(mutableMapOf<Int, CancellableContinuation<BleResponse>>())
     private var requestCounter: Int = 0
-    private val pendingIds = Collections.synchronizedSet(HashSet<Int>())
+    internal val connectionListeners = Collections.synchronizedSet(HashSet<OnConnectionDeviceListener>())
 
     fun onConnected(device: LockerDevice) {
         Log.i(TAG, "onConnected")
-        // The state follows the Bluetooth layer, and a close always resets it to disconnected.
-        bluetoothLayer.onStateChanged = { state = it }
-        bluetoothLayer.onClosed = { state = STATE_DISCONNECTED }
+        // Notified bytes go to onGattResponse, and a close fails the pending requests and resets
+        // the state to disconnected.
+        bluetoothLayer.onStateChanged = gattResponseReference()
+        bluetoothLayer.onClosed = { disconnectedReference() }
         // A fresh 16-byte challenge per connection. getDeviceInfo sends it, and the device must
         // return a signature over it.
         SecureRandom().nextBytes(challenge)
 
         coroutineScope.launch(Dispatchers.Main) {
-            notifyConnected(device)
+            notifyConnectedLambda(device)
         }
     }
 
     /**
-     * Executes devices initialization requests
+     * Connects to the device with retry and reports it connected; encryption and device info are
+     * requested by their own calls.
      */
-    suspend fun initDevice(device: LockerDevice): Result<Unit> = withContext(Dispatchers.IO) {
-        //establish encrypted connection
-        establishEncryption() and {
-            //request device info
-            getDeviceInfo(device.deviceInfoValidationType, device.projectDeviceAesKey)
-        } and {
-            //request keys [Estimote compatibility]
-            when (device) {
-                is EstimoteLockerDevice ->
-                    openLock(lockId = 0L)
-                else -> Result.success(Unit)
-            }
-        }
+    suspend fun initDevice(device: LockerDevice): Result<Boolean> = withContext(Dispatchers.IO) {
+        connectLambda(device)
     }
 
     /**
@@ -89,11 +82,11 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
     suspend fun getDeviceInfo(
         type: DeviceInfoValidationType,
         projectDeviceAesKey: ByteArray)
-    : Result<Any> {
+    : Result<DeviceInfoResult> {
         val level: DeviceInfoValidationLevel = when (type) {
             DeviceInfoValidationType.NONE -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_NONE
             DeviceInfoValidationType.PROJECT_KEY -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_PROJECT_KEY
-            DeviceInfoValidationType.PROJECT_DEVICE_KEY -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_PROJECT_DEVICE_KEY
+            DeviceInfoValidationType.DEVICE_KEY -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_PROJECT_DEVICE_KEY
         }
 
         val builder = ExtenderAddressMessage
@@ -108,7 +101,7 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
             else -> {
                 // The challenge is sent only when validation is requested. With NONE, no signature
                 // is checked later.
-                builder.payload = ByteString.copyFrom(challenge)
+                builder.setPayload(ByteString.copyFrom(challenge))
             }
         }
         val getDeviceInfo = builder.build()
@@ -126,55 +119,12 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
 
         Log.i(TAG, "\u2192 getDeviceInfo")
         return withContext(workDispatcher) {
-            try {
-                val response: BleResponse = sendCommand(command)
-                // The info is parsed first but returned only after the signature check passes for
-                // the chosen type.
-                val info = DeviceInfo.parseFrom(response.payload())
-
-                //verify challenge, if device has synced with project key
-                val challengeSignature = info.challengeSignature.toByteArray()
-                when (type) {
-                    DeviceInfoValidationType.NONE -> {
-                    }
-                    DeviceInfoValidationType.PROJECT_KEY -> {
-                        val verified = SecureChannel.verifyChallengeSignature(
-                            challenge,
-                            challengeSignature,
-                            projectKey
-                        )
-                        if (verified) {
-                            //parse payload
-                            DeviceInfoKeysParser().parseV2(info)
-                        } else {
-                            // Thrown inside the try, so a failed check is reported as
-                            // Result.failure, not thrown to the caller.
-                            throw SecurityException("Device info challenge signature verification failed")
-                        }
-                    }
-                    DeviceInfoValidationType.PROJECT_DEVICE_KEY -> {
-                        val verified = SecureChannel.verifyChallengeSignature(
-                            challenge,
-                            challengeSignature,
-                            projectDeviceAesKey
-                        )
-                        if (verified) {
-                            //parse payload with device aes key
-                            DeviceInfoKeysParser().parseV2(info)
-                        } else {
-                            throw SecurityException("Device info challenge signature verification failed")
-                        }
-                    }
-                }
-                Result.success(info)
-            } catch (error: Exception) {
-                Log.e(TAG, "[FAIL] getDeviceInfo error: $error")
-                Result.failure(error)
-            }
+            // With NONE no challenge was sent, so no signature is checked.
+            getDeviceInfoLambda(command, projectDeviceAesKey.takeIf { type != DeviceInfoValidationType.NONE })
         }
     }
 
-    suspend fun establishEncryption(): Result<Unit> {
+    suspend fun establishEncryption(): Result<Boolean> {
         // A second handshake on an encrypted connection is refused rather than replacing the keys.
         if (state == STATE_ENCRYPTED) {
             Log.e(TAG, "Connection is already encrypted")
@@ -196,20 +146,9 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
         // handshake fails, the state stays STATE_ENCRYPTING.
         state = STATE_ENCRYPTING
         return withContext(workDispatcher) {
-            try {
-                val response: BleResponse = sendCommand(command)
-                val handshakeResponse = EcdhHandshakeResponse.parseFrom(response.payload())
-                val remoteIv = handshakeResponse.iv.toByteArray()
-                val remotePublicKey = handshakeResponse.publicKey.toByteArray()
-                encryptor.initKeys(remoteIv, remotePublicKey)
-                Log.i(TAG, "\u2190 [OK] established")
-                // Only set after initKeys succeeds. From here on, sendCommand encrypts and
-                // onGattResponse decrypts.
-                state = STATE_ENCRYPTED
-                Result.success(Unit)
-            } catch (error: Exception) {
-                Result.failure(error)
-            }
+            // The reply's keys start the session. Only then is the state set to STATE_ENCRYPTED:
+            // from there on, sendCommand encrypts and onGattResponse decrypts.
+            establishEncryptedConnectionLambda(command)
         }
     }
 
@@ -240,9 +179,9 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
                 Log.i(TAG, "\u2190 [OK] lock ${result.code()} opened")
                 Result.success(
                     OpenLockResult(
-                        lockId = result.code(),
-                        status = result.status().name,
-                        message = result.message())
+                        lockIndex = result.code(),
+                        address = result.status().name,
+                        name = result.message())
                 )
             } catch (error: Exception) {
                 Log.e(TAG, "[FAIL] lockOpen error: $error")
@@ -251,7 +190,7 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
         }
     }
 
-    private suspend fun sendCommand(command: BleResponse): BleResponse {
+    internal suspend fun sendCommand(command: BleResponse): BleResponse {
         Log.d(TAG, "sendCommand, ${Thread.currentThread()} \n ${command.id()}")
         val bytes = command.toByteArray()
         // Frame layout: a 2-byte little-endian length, then the serialized command. For a 300-byte
@@ -320,7 +259,11 @@ class CommandLayer(private val bluetoothLayer: BluetoothLayer,
         }
     }
 
-    private companion object {
+    internal fun markEncrypted() {
+        state = STATE_ENCRYPTED
+    }
+
+    internal companion object {
         const val TAG = "JB_CommandLayer"
         const val STATE_DISCONNECTED = 1
         const val STATE_ENCRYPTING = 2

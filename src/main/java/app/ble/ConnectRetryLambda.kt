@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
 internal class ConnectRetryLambda(
     private val attempts: Ref.IntRef,
     private val maxAttempts: Int,
-    private val connectResult: Ref.ObjectRef<Result<GattConnection>?>,
-    private val manager: BluetoothAndroidManager,
+    private val connectResult: Ref.ObjectRef<Result<Boolean>?>,
+    private val manager: ConnectionManager,
     private val device: BluetoothDevice,
 ) {
 

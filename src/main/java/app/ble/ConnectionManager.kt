@@ -12,6 +12,7 @@ import com.qualafen.lockersdk.bluetooth.NoPermissionsException
 import com.qualafen.lockersdk.utils.Log
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,9 +24,14 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
+ * Log tag of the Bluetooth layer.
+ */
+internal const val TAG = "JB_BluetoothLayer"
+
+/**
  * Manages the connection to the Bluetooth GATT server.
  */
-internal class ConnectionManager(
+class ConnectionManager(
     private val context: Context,
 ) {
 
@@ -41,13 +47,14 @@ internal class ConnectionManager(
         val descriptorUuid: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
 
-    private var callback: ConnectCallback? = null
-    private var stateObserver: ConnectionObserver? = null
-    private var handler: ContinuationCarrierAlt? = null
-    private var eventHandler: ContinuationCarrier? = null
-    private var listener: MtuCallback? = null
-    private var gatt: BluetoothGatt? = null
-    private var characteristic: BluetoothGattCharacteristic? = null
+    internal var callback: ConnectCallback? = null
+    internal var stateObserver: ConnectionObserver? = null
+    internal var handler: ContinuationCarrierAlt? = null
+    internal var eventHandler: ContinuationCarrier? = null
+    internal var listener: MtuCallback? = null
+    internal var gatt: BluetoothGatt? = null
+    internal var characteristic: BluetoothGattCharacteristic? = null
+    internal var connectedDevice: BluetoothDevice? = null
 
     /**
      * Lazy, so this is passed only after construction; every connectGatt call shares this one
@@ -55,18 +62,18 @@ internal class ConnectionManager(
      */
     private val gattCallback =
         lazy {
-            GattCallbackFactory(this)
+            GattCallbackFactory(this)()
         }
 
-    private var connectionState: ConnectionState = ConnectionState.NO_CONNECTION
-    private var numberAttempts: Int = 18
+    internal var connectionState: ConnectionState = ConnectionState.NO_CONNECTION
+    internal var numberAttempts: Int = 18
 
     private val scope = CoroutineScope(Job())
 
     private val connectMutex: Mutex = Mutex()
 
-    private var onStateChanged: ((Any?) -> Unit)? = null
-    private var onClosed: (() -> Unit)? = null
+    internal var onStateChanged: ((ByteArray) -> Unit)? = null
+    internal var onClosed: (() -> Unit)? = null
 
     /**
      * Disconnect from the GATT server and close the GATT client.
@@ -89,7 +96,7 @@ internal class ConnectionManager(
             // A fresh scope, not a child of scope, so a later cancelChildren call cannot cancel
             // this pending close.
             CoroutineScope(Job()).launch(Dispatchers.Default) {
-                delayedRefreshAction()
+                DelayedRefreshAction(this@ConnectionManager).execute()
             }
         }
     }
@@ -100,14 +107,14 @@ internal class ConnectionManager(
      * - Enable notifications
      * - Setup MTU
      * **/
-    private suspend fun configureConnection() {
+    internal suspend fun configureConnection() {
         val timeout = 4000L
         Log.i(LOG_TAG, "configureConnection - start")
         try {
             // Each step gets its own 4 s budget, so configuration can take up to 12 s in total.
-            val service = withTimeout(timeout) { discoverServicesAction() }
-            withTimeout(timeout) { enableNotificationsAction(service) }
-            withTimeout(timeout) { mtuRequester() }
+            val service = withTimeout(timeout) { DiscoverServicesAction(this@ConnectionManager).execute() }
+            withTimeout(timeout) { EnableNotificationsAction(this@ConnectionManager, service).execute() }
+            withTimeout(timeout) { MtuRequester(this@ConnectionManager).requestMtu() }
         } catch (ex: Exception) {
             Log.e(LOG_TAG, "[FAIL] configureConnection error ${ex.toString()}")
             disconnect(ex.toString())
@@ -161,14 +168,14 @@ internal class ConnectionManager(
             ) == PackageManager.PERMISSION_GRANTED
     }
 
-    fun getOnStateChanged(): ((Any?) -> Unit)? {
+    fun getOnStateChanged(): ((ByteArray) -> Unit)? {
         return onStateChanged
     }
 
     suspend fun connectWithRetry(
         device: BluetoothDevice,
         attempt: Int
-    ): Result<Any?> {
+    ): Result<Boolean> {
         return try {
             connectMutex.withLock {
                 if (attempt <= 0) {
@@ -179,9 +186,8 @@ internal class ConnectionManager(
                 if (connectionState != ConnectionState.NO_CONNECTION) {
                     throw IllegalStateException("Connection is already in progress, state = $connectionState")
                 }
-                var attemptIndex = 0
-                // Starting with a failure makes the loop below run at least once.
-                var result: Result<Any?> = Result.failure(Exception("No call to connect"))
+                val attemptIndex = Ref.IntRef()
+                val result = Ref.ObjectRef<Result<Boolean>?>()
                 // Running the attempts in scope lets disconnect cancel them; the cancellation is
                 // caught below and returned as a failure.
                 this@ConnectionManager.scope
@@ -189,12 +195,9 @@ internal class ConnectionManager(
                         // Retries only while attempts return failure, stopping at the first
                         // success; with attempt = 3 there are at most three attempts of up to 10 s
                         // each.
-                        while (result.isFailure && attemptIndex < attempt) {
-                            attemptIndex++
-                            result = this@ConnectionManager.awaitDevice(device)
-                        }
+                        ConnectRetryLambda(attemptIndex, attempt, result, this@ConnectionManager, device)()
                     }.await()
-                result
+                result.element ?: Result.failure(Exception("No call to connect"))
             }
         }
         catch (ex: Exception) {
@@ -228,17 +231,17 @@ internal class ConnectionManager(
     suspend fun writeWithTimeout(data: ByteArray) {
         val timeout = 4000L
         // The 4 s limit covers every chunk of data, not each chunk.
-        withTimeout(timeout) { this@ConnectionManager.chunkedWriter(data) }
+        withTimeout(timeout) { ChunkedWriter(data, this@ConnectionManager).write() }
     }
 
     /** Await the connection to the device, or timeout if it takes too long.
      * */
-    private suspend fun awaitDevice(device: BluetoothDevice) : Result<BluetoothGatt> {
+    internal suspend fun awaitDevice(device: BluetoothDevice) : Result<Boolean> {
         val timeout = 10000L
-        return withTimeout(timeout) { this@ConnectionManager.connectAction(device) }
+        return withTimeout(timeout) { ConnectAction(device, this@ConnectionManager).execute() }
     }
 
-    private fun closeGatt(gatt:BluetoothGatt?) {
+    internal fun closeGatt(gatt:BluetoothGatt?) {
         Log.d(LOG_TAG, "closeGatt")
         // Resetting the state lets connectWithRetry accept a new connection, and clearing gatt
         // makes later writes throw.
@@ -255,7 +258,7 @@ internal class ConnectionManager(
     /**
      * These values match the BluetoothProfile connection state constants.
      */
-    private fun stateName(status: Int): String {
+    internal fun stateName(status: Int): String {
         return when (status) {
             2 -> "STATE_CONNECTED"
             1 -> "STATE_CONNECTING"
@@ -263,5 +266,17 @@ internal class ConnectionManager(
             0 -> "STATE_DISCONNECTED"
             else -> "UNKNOWN STATE"
         }
+    }
+
+    internal fun resetConnectionState() {
+        connectionState = ConnectionState.NO_CONNECTION
+    }
+
+    internal fun clearCallback() {
+        callback = null
+    }
+
+    internal fun clearListener() {
+        listener = null
     }
 }

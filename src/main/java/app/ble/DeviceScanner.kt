@@ -3,13 +3,13 @@ package app.ble
 import android.util.SparseArray
 import androidx.core.util.forEach
 import androidx.core.util.remove
-import app.coroutine.util.SparseArrayUtils
+import app.coroutine.util.toList as sparseArrayToList
 import app.coroutine.util.SparseArrayValueIterator
-import app.locker.LockerDeviceFactory
 import app.scanner.BleScanner
 import app.scanner.DeviceFrame
-import app.scanner.DeviceFrameMatcher
+import app.scanner.matches
 import com.qualafen.lockersdk.LockerSdk
+import com.qualafen.lockersdk.locker.DeviceListener
 import com.qualafen.lockersdk.locker.LockerDevice
 import com.qualafen.lockersdk.utils.Log
 import java.util.Collections
@@ -23,16 +23,16 @@ import kotlinx.coroutines.withContext
 
 /**
  * Keeps one LockerDevice per deviceId and reports found, changed and lost devices to every
- * DeviceWorker and its receivers on the main thread. The current list is also published through
+ * DeviceListener on the main thread. The current list is also published through
  * devicesState.
  */
-internal class DeviceScanner(
-    private val deviceScanner: BleScanner,
-    private val workCoroutineScope: CoroutineScope
+class DeviceScanner(
+    val deviceScanner: BleScanner,
+    val workCoroutineScope: CoroutineScope
 ) {
 
     private val listener = createListener()
-    private val syncDevices = Collections.synchronizedSet(HashSet<DeviceWorker>())
+    val listeners: MutableSet<DeviceListener> = Collections.synchronizedSet(HashSet())
 
     private var lostCheckJob: Job? = null
     private val devices = SparseArray<LockerDevice>()
@@ -44,7 +44,7 @@ internal class DeviceScanner(
     }
 
     fun start() {
-        if (deviceScanner.isScanning) {
+        if (deviceScanner.scanning) {
             // Calling start twice while a scan is running throws instead of adding a second
             // listener.
             throw IllegalStateException("Already started")
@@ -56,10 +56,10 @@ internal class DeviceScanner(
     }
 
     fun stop() {
-        if (deviceScanner.isScanning) {
+        if (deviceScanner.scanning) {
             Log.i("JB_Scanner", "Stop scan")
 
-            BluetoothStateObserver.removeListener(listener = deviceScanner.bluetoothStateReceiver)
+            BluetoothStateObserver.removeListener(listener = deviceScanner.stateReceiver)
             deviceScanner.stopScan()
             Log.d(LOG_TAG, "stop called")
             // Unconfined starts the cleanup on the calling thread, so removal begins before stop
@@ -105,10 +105,10 @@ internal class DeviceScanner(
     }
 
     private fun createListener(): ScanErrorHandler {
-        return ScanErrorHandler(deviceScanner = this)
+        return ScanErrorHandler(detector = this)
     }
 
-    private suspend fun removeAllDevices() {
+    suspend fun removeAllDevices() {
         if (devices.size() == 0) return
 
         Log.d(LOG_TAG, "removeAllDevices on stop")
@@ -140,7 +140,7 @@ internal class DeviceScanner(
         }
     }
 
-    private suspend fun checkDeviceLost() {
+    suspend fun checkDeviceLost() {
         if (devices.size() == 0) return
 
         val now = System.currentTimeMillis()
@@ -177,12 +177,7 @@ internal class DeviceScanner(
         // The snapshot is emitted before the main-thread callbacks run.
         devicesState.emit(devices.toList())
         withContext(context = Dispatchers.Main) {
-            syncDevices.forEach { deviceWorker ->
-                deviceWorker.onLockerFound(device = device)
-                deviceWorker.receivers.forEach { receiver ->
-                    receiver.onLockerFound(device)
-                }
-            }
+            NotifyFoundJob(this@DeviceScanner, device)()
         }
     }
 
@@ -190,12 +185,7 @@ internal class DeviceScanner(
         Log.d(LOG_TAG, " → notifyChanged: $device")
         devicesState.emit(devices.toList())
         withContext(context = Dispatchers.Main) {
-            syncDevices.forEach { deviceWorker ->
-                deviceWorker.onLockerChanged(device = device)
-                deviceWorker.receivers.forEach { receiver ->
-                    receiver.onLockerChanged(device)
-                }
-            }
+            NotifyChangedJob(this@DeviceScanner, device)()
         }
     }
 
@@ -203,21 +193,16 @@ internal class DeviceScanner(
         Log.d(LOG_TAG, " ← notifyLost: $device")
         devicesState.emit(devices.toList())
         withContext(context = Dispatchers.Main) {
-            syncDevices.forEach { deviceWorker ->
-                deviceWorker.onLockerLost(device = device)
-                deviceWorker.receivers.forEach { receiver ->
-                    receiver.onLockerLost(device)
-                }
-            }
+            NotifyLostJob(this@DeviceScanner, device)()
         }
     }
 
     private fun SparseArray<LockerDevice>.toList(): List<LockerDevice> {
-        return SparseArrayUtils.toList(this)
+        return sparseArrayToList()
     }
 
     private fun addDevice(frame: DeviceFrame): LockerDevice {
-        val device = LockerDeviceFactory.createLockerDevice(frame = frame)
+        val device = LockerDevice.createLockerDevice(frame = frame)
         Log.d(LOG_TAG, " +add device: $device")
         // set replaces any entry with the same id.
         devices.set(device.deviceId, device)
@@ -225,7 +210,7 @@ internal class DeviceScanner(
     }
 
     private fun updateDevice(frame: DeviceFrame): LockerDevice {
-        val device = LockerDeviceFactory.createLockerDevice(frame = frame)
+        val device = LockerDevice.createLockerDevice(frame = frame)
         Log.d(LOG_TAG, " update device: $device")
         devices.set(device.deviceId, device)
         return device
@@ -248,7 +233,7 @@ internal class DeviceScanner(
             return false
         }
 
-        val is_Changed = !DeviceFrameMatcher.matches(cachedFrame, this)
+        val is_Changed = !cachedFrame.matches(this)
         if (is_Changed) {
             Log.d(LOG_TAG, " * device was changed: $cachedFrame")
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal fun CommandLayer.disconnectedReference() {
     Log.i("JB_CommandLayer", "onDisconnected")
-    state = CommandLayer.State.DISCONNECTED
+    state = CommandLayer.STATE_DISCONNECTED
     // Cancels every pending response, so callers awaiting one fail instead of waiting.
     pendingResponses.values.forEach {
         it.cancel(Exception("GATT disconnected"))

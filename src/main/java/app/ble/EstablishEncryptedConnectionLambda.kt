@@ -1,6 +1,7 @@
 package app.ble
 
 import app.device.BleResponse
+import unnamed.ByteStringPair
 import com.qualafen.lockersdk.utils.Log
 
 /**

@@ -118,7 +118,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             TAG,
             "GattCallback, onCharacteristicChanged, size = ${data.size}, data = ${
                 data.toHex(
-                    divider = " "
+                    separator = " "
                 )
             }"
         )
@@ -174,7 +174,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
 
         Log.d(
             TAG,
-            "GattCallback, onCharacteristicWrite: " + characteristic.value?.toHex(divider = " ")
+            "GattCallback, onCharacteristicWrite: " + characteristic.value?.toHex(separator = " ")
         )
 
         (layer.stateObserver as? WriteCallback)?.onReady()

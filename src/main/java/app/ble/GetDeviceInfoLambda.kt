@@ -6,11 +6,12 @@ import app.device.StringMessage
 import com.qualafen.lockersdk.protocol.entities.DeviceInfoResult
 import com.qualafen.lockersdk.utils.Log
 import crypto.SignatureVerifier
+import unnamed.ExtenderInfoMessage
 
 // getDeviceInfo with signature verification
 internal suspend fun CommandLayer.getDeviceInfoLambda(
     deviceInfoRequest: BleResponse,
-    serverPublicKey: ByteArray,
+    serverPublicKey: ByteArray?,
 ): Result<DeviceInfoResult> {
     return try {
         val response = sendCommand(deviceInfoRequest)
@@ -26,9 +27,9 @@ internal suspend fun CommandLayer.getDeviceInfoLambda(
         val deviceInfoResponse = ExtenderInfoMessage.parseFrom(response.payload)
         val deviceInfo = DeviceInfoResult.from(deviceInfoResponse)
 
-        // Checked with the server public key against the challenge. A bad signature returns a
-        // failure, and parse errors are caught below.
-        val isValidSign = SignatureVerifier(serverPublicKey).verify(challenge, deviceInfo)
+        // Checked with the server public key against the challenge; without a key nothing is
+        // checked. A bad signature returns a failure, and parse errors are caught below.
+        val isValidSign = serverPublicKey == null || SignatureVerifier(serverPublicKey).verify(challenge, deviceInfo)
         Log.d("JB_CommandLayer", "getDeviceInfo, signature.verify = $isValidSign")
 
         if (isValidSign) {

@@ -5,9 +5,9 @@ import app.scanner.DeviceFrame
 /**
  * Binds one frame to the scanner so it can be handled later as a job.
  */
-class ProcessResultJob(
+internal class ProcessResultJob(
   private val detector: DeviceScanner,
   private val result: DeviceFrame
 ) {
-  suspend operator fun invoke() = detector.handleFrame(result)
+  suspend operator fun invoke() = detector.onFrameReceived(result)
 }

@@ -5,6 +5,6 @@ package app.ble
  */
 class ResetScanJob(private val scanner: DeviceScanner) {
     suspend operator fun invoke() {
-        scanner.resetScan()
+        scanner.deviceScanner.resetScan()
     }
 }

@@ -7,16 +7,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ScanErrorHandler(
-  private val detector: DeviceScanner
+  val detector: DeviceScanner
 ) : ScanErrorCallback {
   override fun onError(errorCode: Int) {
     Log.e("JB_DeviceDetector", "onError: $errorCode")
     // Listeners get errors on Dispatchers.Main, asynchronously, so onError returns without
     // waiting; each receives a new Exception.
-    detector.workScope.launch(Dispatchers.Main) {
+    detector.workCoroutineScope.launch(Dispatchers.Main) {
       synchronized(detector.listeners) {
         detector.listeners.forEach { listener ->
-          listener.onError(Exception(errorCode.scanErrorCodeToString()))
+          listener.onError(Exception(scanErrorCodeToString(errorCode)))
         }
       }
     }

@@ -29,9 +29,9 @@ abstract class ScanReceiver : BroadcastReceiver() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 a flag can be passed, and not exported keeps other apps from sending
                 // broadcasts to this receiver.
-                applicationContext.registerReceiver(this, BluetoothStateObserver.getStateFilter(), Context.RECEIVER_NOT_EXPORTED)
+                applicationContext.registerReceiver(this, BluetoothStateObserver.stateFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                applicationContext.registerReceiver(this, BluetoothStateObserver.getStateFilter())
+                applicationContext.registerReceiver(this, BluetoothStateObserver.stateFilter)
             }
             contextRef = WeakReference<Context>(applicationContext)
             registered = true
@@ -51,7 +51,7 @@ abstract class ScanReceiver : BroadcastReceiver() {
         // Iterating a synchronizedSet requires holding its lock by hand.
         synchronized(listeners) {
             listeners.forEach { listener ->
-                listener.onBluetoothStateChanged(isEnabled = isEnabled)
+                listener.onBluetoothStateChanged(isEnabled)
             }
         }
     }

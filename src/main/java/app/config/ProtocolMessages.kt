@@ -3,6 +3,7 @@ package app.config
 import app.device.BleResponse
 import app.device.DeviceCommand
 import com.google.protobuf.ByteString
+import unnamed.DeviceSettings
 
 /**
  * All protocol message construction — no state, just message building.

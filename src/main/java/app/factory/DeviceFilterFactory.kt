@@ -2,7 +2,8 @@ package app.factory
 
 import app.coroutine.util.SingleThreadScope
 import app.scanner.BleScanner
-import app.scanner.ScanDefaults
+import app.scanner.defaultFilters
+import app.scanner.defaultSettings
 import com.qualafen.lockersdk.LockerSdk
 
 object DeviceFilterFactory : () -> BleScanner {
@@ -14,9 +15,9 @@ object DeviceFilterFactory : () -> BleScanner {
     override fun invoke(): BleScanner {
         return BleScanner(
             context = LockerSdk.context,
-            coroutineScope = SingleThreadScope.scope,
-            filters = ScanDefaults.defaultFilters,
-            settings = ScanDefaults.defaultSettings
+            workCoroutineScope = SingleThreadScope.scope,
+            scanFilters = defaultFilters,
+            scanSettings = defaultSettings
         )
     }
 }

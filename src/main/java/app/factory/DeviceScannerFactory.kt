@@ -1,18 +1,18 @@
 package app.factory
 
-import app.ble.DeviceDetector
+import app.ble.DeviceScanner
 import app.coroutine.util.SingleThreadScope
 import com.qualafen.lockersdk.LockerSdk
 
-object DeviceScannerFactory : () -> DeviceDetector {
+object DeviceScannerFactory : () -> DeviceScanner {
 
     /**
-     * Wraps LockerSdk.deviceScanner; every call builds a new DeviceDetector.
+     * Wraps LockerSdk.deviceScanner; every call builds a new DeviceScanner.
      */
-    override fun invoke(): DeviceDetector {
-        return DeviceDetector(
-            scanner = LockerSdk.deviceScanner,
-            coroutineScope = SingleThreadScope.scope
+    override fun invoke(): DeviceScanner {
+        return DeviceScanner(
+            deviceScanner = LockerSdk.deviceScanner,
+            workCoroutineScope = SingleThreadScope.scope
         )
     }
 

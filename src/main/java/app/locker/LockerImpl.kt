@@ -1,32 +1,33 @@
 package app.locker
 
 import app.ble.CommandLayer
-import app.ble.DeviceDetector
+import app.ble.DeviceScanner
 import com.qualafen.lockersdk.config.DeviceInfoValidationType
 import com.qualafen.lockersdk.locker.DeviceListener
 import com.qualafen.lockersdk.locker.Locker
 import com.qualafen.lockersdk.locker.LockerDevice
 import com.qualafen.lockersdk.locker.OnConnectionDeviceListener
+import com.qualafen.lockersdk.protocol.entities.DeviceInfoResult
+import com.qualafen.lockersdk.protocol.entities.OpenLockResult
 import com.qualafen.lockersdk.utils.Log
 
 internal class LockerImpl(
-    private val deviceDetector: DeviceDetector,
+    private val deviceDetector: DeviceScanner,
     private val commandLayer: CommandLayer
 ) : Locker {
 
     /**
      * Taken once at construction; every later read returns that same object.
      */
-    override val nearbyDevices = deviceDetector.getDevicesState()
+    override val nearbyDevices = deviceDetector.updateListenersState()
 
     /**
-     * Failures are logged and returned as Result.failure rather than thrown; success always
-     * carries true.
+     * Failures are logged and returned as Result.failure rather than thrown.
      */
-    override fun startSearching(): Result<Boolean> {
+    override fun startSearching(): Result<Unit> {
         return try {
             deviceDetector.start()
-            Result.success(true)
+            Result.success(Unit)
         } catch (e: Exception) {
             Log.e("JB_Locker", "startSearching error: $e")
             Result.failure(e)
@@ -44,35 +45,34 @@ internal class LockerImpl(
         }
     }
 
-    override fun isSearching(): Boolean {
-        return deviceDetector.scanner.searching
-    }
+    override val isSearching: Boolean
+        get() = deviceDetector.deviceScanner.scanning
 
     override fun addDeviceListener(listener: DeviceListener) {
-        deviceDetector.syncDevices.add(listener)
+        deviceDetector.listeners.add(listener)
         Log.v("JB_DeviceDetector", "addListener")
     }
 
     override fun removeDeviceListener(listener: DeviceListener) {
-        deviceDetector.syncDevices.remove(listener)
+        deviceDetector.listeners.remove(listener)
         Log.v("JB_DeviceDetector", "removeListener")
     }
 
     /**
-     * Connection listeners are kept in commandLayer.pendingIds; removal works only with a listener
+     * Connection listeners are kept in commandLayer.connectionListeners; removal works only with a listener
      * equal to one added.
      */
     override fun addConnectionListener(listener: OnConnectionDeviceListener) {
-        commandLayer.pendingIds.add(listener)
+        commandLayer.connectionListeners.add(listener)
     }
 
     override fun removeConnectionListener(listener: OnConnectionDeviceListener) {
-        commandLayer.pendingIds.remove(listener)
+        commandLayer.connectionListeners.remove(listener)
     }
 
     override suspend fun connect(
         device: LockerDevice
-    ): Result<ConnectedLockerDevice> {
+    ): Result<Boolean> {
         return commandLayer.initDevice(device)
     }
 
@@ -93,16 +93,16 @@ internal class LockerImpl(
 
     override suspend fun getDeviceInfo(
         type: DeviceInfoValidationType,
-        data: ByteArray?
-    ): Result<LockerInfo> {
-        return commandLayer.getDeviceInfo(type, data)
+        publicDeviceKey: ByteArray
+    ): Result<DeviceInfoResult> {
+        return commandLayer.getDeviceInfo(type, publicDeviceKey)
     }
 
     override suspend fun enableEncryption(): Result<Boolean> {
         return commandLayer.establishEncryption()
     }
 
-    override suspend fun openLock(lockId: Long): Result<LockerSession> {
+    override suspend fun openLock(lockId: Long): Result<OpenLockResult> {
         return commandLayer.openLock(lockId)
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * Detects lockers & allow to handle scan results
  */
 
-internal class BleScanner(
+class BleScanner(
     val context: Context,
     val workCoroutineScope: CoroutineScope,
     val scanFilters: List<ScanFilter>,
@@ -36,7 +36,7 @@ internal class BleScanner(
     private val scanCallback = ScanCallbackHandler(this)
     val callbacks: MutableSet<ScanErrorCallback> = Collections.synchronizedSet(HashSet())
     var scanning = false
-    private val stateReceiver = BluetoothStateListenerImpl(this)
+    val stateReceiver = BluetoothStateListenerImpl(this)
 
     suspend fun parseScanResult(scanResult: ScanResult?) {
         if (scanResult == null) {
@@ -94,7 +94,7 @@ internal class BleScanner(
                 synchronized(callbacks) {
                     callbacks.forEach {
                         val detector = (it as ScanErrorHandler).detector
-                        detector.scope.launch(block = ProcessResultJob(detector, frame))
+                        detector.workCoroutineScope.launch { ProcessResultJob(detector, frame)() }
                     }
                 }
             }
@@ -108,7 +108,7 @@ internal class BleScanner(
         if (!context.isBluetoothEnabled()) {
             error("Bluetooth is disabled.")
         }
-        if (!context.isPermissionsGranted()) {
+        if (!isPermissionsGranted(context)) {
             error("Scanning permissions not granted.")
         }
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter?.bluetoothLeScanner?.run {
@@ -124,13 +124,22 @@ internal class BleScanner(
         if (!context.isBluetoothEnabled()) {
             error("Bluetooth is disabled.")
         }
-        if (!context.isPermissionsGranted()) {
+        if (!isPermissionsGranted(context)) {
             error("Scanning permissions not granted.")
         }
 
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter?.bluetoothLeScanner?.stopScan(
             scanCallback
         ) ?: error("There isn't ble scanner.")
+    }
+
+    /**
+     * Restarts the running scan: stop, then start. Does nothing while no scan runs.
+     */
+    fun resetScan() {
+        if (!scanning) return
+        stopScan()
+        startScan()
     }
 
     private companion object {

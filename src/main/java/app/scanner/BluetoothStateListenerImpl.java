@@ -21,7 +21,7 @@ public final class BluetoothStateListenerImpl implements BluetoothStateListener 
                 // Returning here keeps the stop branch from running right after a start.
                 return;
             }
-            BleScanner.stopScanDelegate(this.scanner);
+            this.scanner.stopScan();
         } catch (Exception e) {
             Log.INSTANCE.e("JB_Scanner", "onStateChanged: " + e);
         }

@@ -17,7 +17,7 @@ internal class ScanCallbackHandler(private val scanner: BleScanner) : ScanCallba
         scanner.scanning = false
         synchronized(scanner.callbacks) {
             scanner.callbacks.forEach {
-                (it as ScanErrorHandler).onScanError(errorCode)
+                (it as ScanErrorHandler).onError(errorCode)
             }
         }
     }

@@ -1,53 +1,58 @@
 package com.qualafen.lockersdk
 
 import android.content.Context
-import com.qualafen.lockersdk.bluetooth.BluetoothLayer
 import app.ble.CommandLayer
-import app.ble.DeviceDetector
+import app.ble.ConnectionManager
+import app.ble.DeviceScanner
+import app.factory.BluetoothLayerFactory
+import app.factory.CommandLayerFactory
+import app.factory.ContextProvider
+import app.factory.DeviceDetectorFactory
+import app.factory.DeviceFilterFactory
+import app.factory.DeviceScannerFactory
 import com.qualafen.lockersdk.config.Config
 import com.qualafen.lockersdk.locker.Locker
 import java.lang.ref.WeakReference
-import locker.LockerImpl
 import app.scanner.BleScanner
 
 object LockerSdk {
 
-    private var contextRef: WeakReference<Context>? = null
+    internal var weakContext: WeakReference<Context> = WeakReference(null)
     /**
-     * Resolved once, on first use. Throws IllegalStateException if init has not run or the context
-     * was already collected. After that the lazy holds the context strongly.
+     * Resolved once, on first use. Throws if init has not run or the context was already
+     * collected. After that the lazy holds the context strongly.
      */
-    private val context: Context by lazy { checkNotNull(contextRef?.get()) }
+    internal val context: Context by lazy { ContextProvider() }
 
     var config: Config = Config()
         private set
 
-    private val deviceScanner: BleScanner by lazy {
-        BleScanner(context)
+    internal val deviceScanner: BleScanner by lazy {
+        DeviceFilterFactory()
     }
 
-    private val deviceDetector: DeviceDetector by lazy {
-        DeviceDetector(deviceScanner)
+    internal val deviceDetector: DeviceScanner by lazy {
+        DeviceScannerFactory()
     }
 
-    private val bluetoothLayer: BluetoothLayer by lazy {
-        BluetoothLayer(context)
+    internal val bluetoothLayer: ConnectionManager by lazy {
+        BluetoothLayerFactory()
     }
 
-    private val commandLayer: CommandLayer by lazy {
-        CommandLayer(bluetoothLayer)
+    internal val commandLayer: CommandLayer by lazy {
+        CommandLayerFactory()
     }
 
     /**
      * The whole chain is built on the first getLocker call. A later init does not rebuild it with
      * a new context.
      */
-    private val locker: Locker by lazy {
-        LockerImpl(deviceDetector, commandLayer)
+    private val lockerInstance: Locker by lazy {
+        DeviceDetectorFactory()
     }
 
     fun getLocker(): Locker {
-        return locker
+        return lockerInstance
     }
 
     fun init(
@@ -62,7 +67,7 @@ object LockerSdk {
         if (config.connectionRetryCount <= 0)
             throw IllegalStateException("connectionRetryCount can't be zero or less")
 
-        contextRef = WeakReference(context)
+        weakContext = WeakReference(context)
         this.config = config
     }
 }

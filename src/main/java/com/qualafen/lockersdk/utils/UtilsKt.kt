@@ -2,6 +2,8 @@
 
 package com.qualafen.lockersdk.utils
 
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -43,4 +45,8 @@ fun scanErrorCodeToString(code: Int): String {
         0 -> "NO_ERROR"
         else -> "UNKNOWN SCAN ERROR"
     }
+}
+
+fun Context.isBluetoothEnabled(): Boolean {
+    return (getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter?.isEnabled == true
 }

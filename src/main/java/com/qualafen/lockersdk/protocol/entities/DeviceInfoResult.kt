@@ -47,7 +47,7 @@ data class DeviceInfoResult(
         internal fun from(response: ExtenderInfoMessage): DeviceInfoResult {
             val deviceId = response.firstValue
             val projectId = response.secondValue
-            val signature = response.signature.toByteArray()
+            val signature = response.payload.toByteArray()
             return DeviceInfoResult(deviceId, projectId, signature)
         }
     }

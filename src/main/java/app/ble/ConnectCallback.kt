@@ -1,0 +1,10 @@
+package app.ble
+
+/**
+ * Told once whether a GATT connection attempt succeeded.
+ */
+interface ConnectCallback {
+    fun onConnected()
+
+    fun onConnectFailed(th: Throwable)
+}
