@@ -17,19 +17,20 @@ import java.security.spec.ECPublicKeySpec
 @Throws(InvalidParameterException::class)
 fun toDerSignature(rawSignature: ByteArray): ByteArray {
     if (rawSignature.size != 64) throw InvalidParameterException("raw signature must be exactly 64 bytes")
-    val r = rawSignature.copyOfRange(0, 32)
-    val s = rawSignature.copyOfRange(32, 64)
+    // DER takes each integer in its shortest form, so leading zero bytes are dropped.
+    val r = rawSignature.copyOfRange(0, 32).dropWhile { it == 0.toByte() }.toByteArray()
+    val s = rawSignature.copyOfRange(32, 64).dropWhile { it == 0.toByte() }.toByteArray()
     // A leading zero byte keeps a value with the high bit set positive.
     val rPadding = if (r[0] < 0) 1 else 0
     val sPadding = if (s[0] < 0) 1 else 0
     val bos = ByteArrayOutputStream()
-    val sequence = 68 + rPadding + sPadding
+    val sequence = 4 + r.size + rPadding + s.size + sPadding
     bos.write(byteArrayOf(0x30, sequence.toByte()))
-    val size = 32 + rPadding
+    val size = r.size + rPadding
     bos.write(byteArrayOf(0x02, size.toByte()))
     if (rPadding == 1) bos.write(0x00)
     bos.write(r)
-    val size2 = 32 + sPadding
+    val size2 = s.size + sPadding
     bos.write(byteArrayOf(0x02, size2.toByte()))
     if (sPadding == 1) bos.write(0x00)
     bos.write(s)

@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -68,7 +69,8 @@ class ConnectionManager(
     internal var connectionState: ConnectionState = ConnectionState.NO_CONNECTION
     internal var numberAttempts: Int = 18
 
-    private val scope = CoroutineScope(Job())
+    // A failed attempt must not cancel the scope, so that it stays usable for the next connection.
+    private val scope = CoroutineScope(SupervisorJob())
 
     private val connectMutex: Mutex = Mutex()
 
