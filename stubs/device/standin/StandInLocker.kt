@@ -295,19 +295,13 @@ class StandInLocker(
     }
 
     /**
-     * SHA256withECDSA over deviceId and projectId as little-endian ints, then the challenge, as
-     * the raw 64 bytes r||s.
+     * Signed: deviceId and projectId as little-endian ints, then the challenge.
      */
-    private fun sign(key: PrivateKey, challenge: ByteArray): ByteArray {
-        val data = ByteBuffer.allocate(8 + challenge.size).order(ByteOrder.LITTLE_ENDIAN)
+    private fun sign(key: PrivateKey, challenge: ByteArray): ByteArray = signRaw(
+        key,
+        ByteBuffer.allocate(8 + challenge.size).order(ByteOrder.LITTLE_ENDIAN)
             .putInt(deviceId).putInt(projectId).put(challenge).array()
-        val der = Signature.getInstance("SHA256withECDSA").apply { initSign(key); update(data) }.sign()
-        // DER: 0x30 len 0x02 rLength r 0x02 sLength s
-        val rLength = der[3].toInt()
-        val r = der.copyOfRange(4, 4 + rLength)
-        val s = der.copyOfRange(6 + rLength, 6 + rLength + der[5 + rLength])
-        return unsigned32(BigInteger(1, r)) + unsigned32(BigInteger(1, s))
-    }
+    )
 
     private class Refusal(val code: ReturnCode, override val message: String) : Exception(message)
 
@@ -327,17 +321,28 @@ class StandInLocker(
         fun newKeyPair(): KeyPair =
             KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.genKeyPair()
 
-        fun unsigned32(value: BigInteger): ByteArray {
-            val bytes = value.toByteArray().takeLast(32).toByteArray()
-            return ByteArray(32 - bytes.size) + bytes
-        }
-
-        fun encode(key: ECPublicKey): ByteArray =
-            byteArrayOf(4) + unsigned32(key.w.affineX) + unsigned32(key.w.affineY)
-
         fun decode(bytes: ByteArray): ECPublicKey {
             val point = ECPoint(BigInteger(1, bytes.copyOfRange(1, 33)), BigInteger(1, bytes.copyOfRange(33, 65)))
             return KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(point, curve)) as ECPublicKey
         }
     }
+}
+
+private fun unsigned32(value: BigInteger): ByteArray {
+    val bytes = value.toByteArray().takeLast(32).toByteArray()
+    return ByteArray(32 - bytes.size) + bytes
+}
+
+/** 0x04|X|Y of a P-256 public key. */
+internal fun encode(key: ECPublicKey): ByteArray =
+    byteArrayOf(4) + unsigned32(key.w.affineX) + unsigned32(key.w.affineY)
+
+/** SHA256withECDSA over data, as the raw 64 bytes r||s. */
+internal fun signRaw(key: PrivateKey, data: ByteArray): ByteArray {
+    val der = Signature.getInstance("SHA256withECDSA").apply { initSign(key); update(data) }.sign()
+    // DER: 0x30 length 0x02 rLength r 0x02 sLength s
+    val rLength = der[3].toInt()
+    val r = der.copyOfRange(4, 4 + rLength)
+    val s = der.copyOfRange(6 + rLength, 6 + rLength + der[5 + rLength])
+    return unsigned32(BigInteger(1, r)) + unsigned32(BigInteger(1, s))
 }
