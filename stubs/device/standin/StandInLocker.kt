@@ -308,8 +308,9 @@ class StandInLocker(
     private companion object {
         const val MANUFACTURER_ID = 1677
         const val GATT_ERROR = 133
-        const val CALLBACK_DELAY_MS = 5L
-        const val REPLY_DELAY_MS = 60L
+        // Latencies of a real link: the SDK stores some handlers just after the call they answer.
+        const val CALLBACK_DELAY_MS = 40L
+        const val REPLY_DELAY_MS = 100L
         val SERVICE: UUID = UUID.fromString("22e18293-f07a-4676-893a-a368dea13923")
         val CHARACTERISTIC: UUID = UUID.fromString("ded95168-3909-41f6-89c1-7dfc30ba0145")
         val DESCRIPTOR: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
