@@ -72,10 +72,9 @@ class StandInLocker(
     private val locks: Map<Long, StandInLock> = emptyMap(),
     /** The largest MTU it grants. */
     private val maxMtu: Int = 64,
-    address: String = "C0:FF:EE:00:00:01",
 ) {
     private val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-    val device: BluetoothDevice = adapter.getRemoteDevice(address)
+    val device: BluetoothDevice = adapter.getRemoteDevice("C0:FF:EE:00:00:01")
 
     private val deviceKeys: KeyPair = newKeyPair()
 
@@ -114,15 +113,15 @@ class StandInLocker(
     }
 
     /**
-     * Hands a scan result with its manufacturer data to every active scan callback.
+     * Hands a connectable scan result with its manufacturer data to every active scan callback.
      */
-    fun advertise(userData: ByteArray, connectable: Boolean = true, environment: Byte = this.environment) {
+    fun advertise(userData: ByteArray, environment: Byte = this.environment) {
         val data = ByteBuffer.allocate(10 + userData.size).order(ByteOrder.LITTLE_ENDIAN)
             .put(0).put(environment).putInt(deviceId).putInt(projectId).put(userData).array()
         val record = byteArrayOf((data.size + 3).toByte(), 0xFF.toByte(), (MANUFACTURER_ID and 0xFF).toByte(), (MANUFACTURER_ID shr 8).toByte()) + data
-        val eventType = if (connectable) 0x11 else 0x10
+        // Event type 0x11: a connectable legacy advertisement.
         val result = ScanResult(
-            device, eventType, 1, 0, 0xFF, 127, -60, 0,
+            device, 0x11, 1, 0, 0xFF, 127, -60, 0,
             ScanRecord.parseFromBytes(record), SystemClock.elapsedRealtimeNanos()
         )
         later(0) {
