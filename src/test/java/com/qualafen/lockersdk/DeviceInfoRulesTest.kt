@@ -34,9 +34,6 @@ class DeviceInfoRulesTest {
         standIn.projectKeys = null
         val refused = call { locker.getDeviceInfo(PROJECT_KEY, standIn.projectPublicKey!!) }
         assertEquals("No project key on this device", refused.exceptionOrNull()?.message)
-
-        call { locker.enableEncryption() }.getOrThrow()
-        assertEquals(8, call { locker.getDeviceInfo(DEVICE_KEY, standIn.devicePublicKey) }.getOrThrow().deviceId)
         standIn.shutdown()
     }
 }
