@@ -14,16 +14,18 @@ class DiscoverServicesAction(private val layer: ConnectionManager) {
                 return@suspendCancellableCoroutine
             }
 
+            // onServicesDiscovered resumes this handler and then clears it. It is stored before the
+            // call, so a result that comes back at once still finds it.
+            layer.handler = CancellableContinuationWrapperAlt(impl)
+
             // A false result or a null gatt means no callback will arrive, so this fails now
             // instead of waiting.
             if (layer.gatt?.discoverServices() != true) {
+                layer.handler = null
                 impl.resumeWithException(Exception("service discovery has not been started"))
                 return@suspendCancellableCoroutine
             }
             Log.d(TAG, " → discover our service")
-
-            // onServicesDiscovered resumes this handler and then clears it.
-            layer.handler = CancellableContinuationWrapperAlt(impl)
         }
     }
 }

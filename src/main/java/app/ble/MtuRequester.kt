@@ -16,12 +16,14 @@ class MtuRequester(
         if (!layer.hasConnectPermission()) return@suspendCancellableCoroutine continuation.resumeWithException(
             NoPermissionsException()
         )
+        // The callback is installed before the request, so a result that comes back at once still
+        // finds it; a refused request removes it and fails immediately.
+        layer.listener = MtuCallback2(layer, continuation)
         if (layer.gatt?.requestMtu(512) == true) {
             Log.d("JB_BluetoothLayer", " \u2192 requestMtu 512 bytes")
-            // The callback is installed only when the request was accepted; otherwise the call
-            // fails immediately.
-            layer.listener = MtuCallback2(layer, continuation)
-
-        } else continuation.resumeWithException(Exception("Mtu hasn't been requested"))
+        } else {
+            layer.clearListener()
+            continuation.resumeWithException(Exception("Mtu hasn't been requested"))
+        }
     }
 }
