@@ -88,6 +88,10 @@ class StandInLocker(
     @Volatile
     var connectionsToRefuse = 0
 
+    /** Ms from taking a written chunk to its write callback; a reply may come out before that. */
+    @Volatile
+    var writeAckDelayMs = 0L
+
     private val thread = Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in-locker").apply { isDaemon = true } }
 
     // The session of the current connection; touched only on the stand-in's thread.
@@ -195,7 +199,7 @@ class StandInLocker(
             val chunk = characteristic.value.copyOf()
             later {
                 receive(chunk)
-                sdk.onCharacteristicWrite(gatt, characteristic, status)
+                later(writeAckDelayMs) { sdk.onCharacteristicWrite(gatt, characteristic, status) }
             }
         }
     }
@@ -307,7 +311,7 @@ class StandInLocker(
     private companion object {
         const val MANUFACTURER_ID = 1677
         const val GATT_ERROR = 133
-        // Latencies of a real link: the SDK stores some handlers just after the call they answer.
+        // Latencies of a real link.
         const val CALLBACK_DELAY_MS = 40L
         const val REPLY_DELAY_MS = 100L
         val SERVICE: UUID = UUID.fromString("22e18293-f07a-4676-893a-a368dea13923")

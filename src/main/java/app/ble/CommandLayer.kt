@@ -11,6 +11,8 @@ import com.qualafen.lockersdk.utils.toHex
 import app.config.ProtocolMessages
 import app.device.BleResponse
 import app.device.DeviceCommand
+import app.device.ReturnCode
+import app.device.StringMessage
 import crypto.SecureChannel
 import gatt.GattDataReader
 import unnamed.DefaultMessage
@@ -22,13 +24,11 @@ import java.nio.ByteOrder
 import java.security.SecureRandom
 import java.util.Collections
 import java.util.HashSet
-import kotlin.coroutines.resume
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -46,10 +46,10 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
     internal lateinit var encryptor: SecureChannel
     internal val challenge = ByteArray(16)
     /**
-     * Maps request ids to waiting coroutines. It is synchronized because sendCommand and
-     * onGattResponse may touch it from different threads.
+     * Maps request ids to the replies that requests wait for. It is synchronized because
+     * sendCommand and onGattResponse may touch it from different threads.
      */
-    internal val pendingResponses = Collections.synchronizedMap(mutableMapOf<Int, CancellableContinuation<BleResponse>>())
+    internal val pendingResponses = Collections.synchronizedMap(mutableMapOf<Int, CompletableDeferred<BleResponse>>())
     private var requestCounter: Int = 0
     internal val connectionListeners = Collections.synchronizedSet(HashSet<OnConnectionDeviceListener>())
 
@@ -173,6 +173,10 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         return withContext(workDispatcher) {
             try {
                 val response: BleResponse = sendCommand(command)
+                // A refusal, such as a wrong password, carries its error text instead.
+                if (response.returnCode != ReturnCode.RETURN_CODE_SUCCESS) {
+                    throw Exception(StringMessage.fromByteString(response.payload).value)
+                }
                 // The open-lock reply payload is a DefaultMessage carrying the code, status and
                 // message.
                 val result = DefaultMessage.parseFrom(response.payload())
@@ -206,25 +210,26 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
             data = encryptor.encrypt(data)
         }
 
+        // the response arrives through onGattResponse and is matched by the command id. It is stored
+        // before the write, since a device may answer before the write completes.
+        val reply = CompletableDeferred<BleResponse>()
+        pendingResponses[command.id()] = reply
         try {
             bluetoothLayer.writeWithTimeout(data)
         } catch (error: Exception) {
             Log.d(TAG, "Failed to send data: $error")
+            pendingResponses.remove(command.id())
             throw error
         }
 
-        // the response arrives through onGattResponse and is matched by the command id
         return try {
-            // The continuation is stored under the command id, and onGattResponse resumes it when
-            // a packet with that id arrives. Without a reply within 4000 ms, this throws
-            // TimeoutCancellationException.
+            // onGattResponse completes the reply when a packet with that id arrives. Without a
+            // reply within 4000 ms of the write, this throws TimeoutCancellationException.
             withTimeout(4000) {
-                suspendCancellableCoroutine<BleResponse> { continuation ->
-                    pendingResponses[command.id()] = continuation
-                }
+                reply.await()
             }
         } finally {
-            // Drops the entry after a timeout or cancellation so it cannot be resumed later. After
+            // Drops the entry after a timeout or cancellation so it cannot be completed later. After
             // a normal reply onGattResponse has already removed it, so this finds nothing.
             pendingResponses.remove(command.id())?.cancel()
         }
@@ -248,11 +253,11 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         parser.read(payload)
         while (parser.hasPacket()) {
             val response = BleResponse.parseFrom(parser.nextPacket())
-            // Removing the entry means a continuation is resumed at most once. Packets with an
+            // Removing the entry means a reply is completed at most once. Packets with an
             // unknown or expired id are logged and dropped.
             val continuation = pendingResponses.remove(response.id())
             if (continuation != null) {
-                continuation.resume(response)
+                continuation.complete(response)
             } else {
                 Log.e(TAG, "onGattResponse, no continuation by id: ${response.id()}")
             }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 internal fun CommandLayer.disconnectedReference() {
     Log.i("JB_CommandLayer", "onDisconnected")
     state = CommandLayer.STATE_DISCONNECTED
-    // Cancels every pending response, so callers awaiting one fail instead of waiting.
+    // Fails every pending response, so callers awaiting one fail instead of waiting.
     pendingResponses.values.forEach {
-        it.cancel(Exception("GATT disconnected"))
+        it.completeExceptionally(Exception("GATT disconnected"))
     }
     // Listeners are called on the main dispatcher.
     coroutineScope.launch(Dispatchers.Main) {

@@ -26,6 +26,12 @@ class OpenLockJobTest {
 
         call { locker.connect(device) }.getOrThrow()
         assertEquals(OpenLockResult(2, "EXTENDER_ADDR_3", "Front door"), call { locker.openLock(4321L) }.getOrThrow())
+        // The locker refuses a wrong password, and the refusal is the result.
+        assertEquals("Wrong password", call { locker.openLock(1L) }.exceptionOrNull()?.message)
+
+        // A locker that answers before the stack reports the write done.
+        standIn.writeAckDelayMs = 200
+        assertEquals(OpenLockResult(5, "EXTENDER_ADDR_7", "Back door"), call { locker.openLock(99L) }.getOrThrow())
         standIn.shutdown()
     }
 }

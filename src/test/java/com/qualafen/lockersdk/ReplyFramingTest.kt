@@ -2,11 +2,8 @@ package com.qualafen.lockersdk
 
 import app.device.BleResponse
 import com.google.protobuf.ByteString
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,12 +24,7 @@ class ReplyFramingTest {
     fun aReplySplitOverNotificationsOrTwoInOneEachReachTheirRequest() {
         LockerSdk.init(app, com.qualafen.lockersdk.config.Config())
         val layer = LockerSdk.commandLayer
-        val waiting = (1..3).map { id ->
-            CoroutineScope(Dispatchers.IO).async {
-                suspendCancellableCoroutine<BleResponse> { layer.pendingResponses[id] = it }.payload().toStringUtf8()
-            }
-        }
-        waitUntil { layer.pendingResponses.size == 3 }
+        val waiting = (1..3).map { id -> CompletableDeferred<BleResponse>().also { layer.pendingResponses[id] = it } }
 
         // The first reply's length prefix is split too; the second and third come in one piece.
         val first = framedReply(1, "a reply longer than one notification")
@@ -43,7 +35,7 @@ class ReplyFramingTest {
 
         assertEquals(
             listOf("a reply longer than one notification", "second", "third"),
-            runBlocking { waiting.map { it.await() } }
+            runBlocking { waiting.map { it.await().payload().toStringUtf8() } }
         )
     }
 }
