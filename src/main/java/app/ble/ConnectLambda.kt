@@ -14,6 +14,6 @@ internal suspend fun CommandLayer.connectLambda(device: LockerDevice): Result<Bo
     if (connectRes.isSuccess) {
         onConnected(device)
     }
-    Log.d("JB_CommandLayer", "connect result: $connectRes")
+    Log.d(CommandLayer.TAG, "connect result: $connectRes")
     return connectRes
 }

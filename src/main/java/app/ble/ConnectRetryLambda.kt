@@ -20,7 +20,7 @@ internal class ConnectRetryLambda(
     suspend operator fun invoke() {
         // If the counter is already at maxAttempts, no attempt is made.
         while (attempts.element < maxAttempts) {
-            Log.d("JB_BluetoothLayer", "connect attempt - ${attempts.element}")
+            Log.d(TAG, "connect attempt - ${attempts.element}")
             val result = manager.awaitDevice(device = device)
             connectResult.element = result
             attempts.element++

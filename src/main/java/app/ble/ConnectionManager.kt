@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -257,15 +258,12 @@ class ConnectionManager(
         this.onClosed?.invoke()
     }
 
-    /**
-     * These values match the BluetoothProfile connection state constants.
-     */
     internal fun stateName(status: Int): String {
         return when (status) {
-            2 -> "STATE_CONNECTED"
-            1 -> "STATE_CONNECTING"
-            3 -> "STATE_DISCONNECTING"
-            0 -> "STATE_DISCONNECTED"
+            BluetoothProfile.STATE_CONNECTED -> "STATE_CONNECTED"
+            BluetoothProfile.STATE_CONNECTING -> "STATE_CONNECTING"
+            BluetoothProfile.STATE_DISCONNECTING -> "STATE_DISCONNECTING"
+            BluetoothProfile.STATE_DISCONNECTED -> "STATE_DISCONNECTED"
             else -> "UNKNOWN STATE"
         }
     }

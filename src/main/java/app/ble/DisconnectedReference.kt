@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal fun CommandLayer.disconnectedReference() {
-    Log.i("JB_CommandLayer", "onDisconnected")
+    Log.i(CommandLayer.TAG, "onDisconnected")
     state = CommandLayer.STATE_DISCONNECTED
     // Fails every pending response, so callers awaiting one fail instead of waiting.
     pendingResponses.values.forEach {

@@ -27,10 +27,10 @@ internal suspend fun CommandLayer.establishEncryptedConnectionLambda(
         // This is reached only after initSession returns; an exception skips it and becomes a
         // failure result.
         markEncrypted()
-        Log.i("JB_CommandLayer", "← [OK] encrypted connection established")
+        Log.i(CommandLayer.TAG, "← [OK] encrypted connection established")
         Result.success(true)
     } catch (e: Exception) {
-        Log.e("JB_CommandLayer", "[FAIL] establishEncryptedConnection error: $e")
+        Log.e(CommandLayer.TAG, "[FAIL] establishEncryptedConnection error: $e")
         Result.failure(e)
     }
 }

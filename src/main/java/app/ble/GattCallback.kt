@@ -1,6 +1,7 @@
 package app.ble
 
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGatt.GATT_FAILURE
 import android.bluetooth.BluetoothGatt.GATT_SUCCESS
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
@@ -61,7 +62,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             )
 
             // This status is only logged specially. It is handled like every other failure.
-            if (status == 257) { // GATT_FAILURE
+            if (status == GATT_FAILURE) {
                 Log.e(TAG, "Connection: BT is frozen, need to reboot BT")
             }
 

@@ -16,7 +16,7 @@ internal suspend fun CommandLayer.getDeviceInfoLambda(
     return try {
         val response = sendCommand(deviceInfoRequest)
 
-        Log.d("JB_CommandLayer", "getDeviceInfo response = \n $response")
+        Log.d(CommandLayer.TAG, "getDeviceInfo response = \n $response")
 
         // A non-success code means the payload carries error text, which becomes the failure
         // message.
@@ -30,17 +30,17 @@ internal suspend fun CommandLayer.getDeviceInfoLambda(
         // Checked with the server public key against the challenge; without a key nothing is
         // checked. A bad signature returns a failure, and parse errors are caught below.
         val isValidSign = serverPublicKey == null || SignatureVerifier(serverPublicKey).verify(challenge, deviceInfo)
-        Log.d("JB_CommandLayer", "getDeviceInfo, signature.verify = $isValidSign")
+        Log.d(CommandLayer.TAG, "getDeviceInfo, signature.verify = $isValidSign")
 
         if (isValidSign) {
-            Log.i("JB_CommandLayer", "← [OK] getDeviceInfo success")
+            Log.i(CommandLayer.TAG, "← [OK] getDeviceInfo success")
             Result.success(deviceInfo)
         } else {
-            Log.e("JB_CommandLayer", "[FAIL] Device signature is invalid")
+            Log.e(CommandLayer.TAG, "[FAIL] Device signature is invalid")
             Result.failure(Exception("Device signature is invalid"))
         }
     } catch (e: Exception) {
-        Log.e("JB_CommandLayer", "[FAIL] getDeviceInfo error: $e")
+        Log.e(CommandLayer.TAG, "[FAIL] getDeviceInfo error: $e")
         Result.failure(e)
     }
 }

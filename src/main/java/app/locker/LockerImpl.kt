@@ -88,7 +88,7 @@ internal class LockerImpl(
             packetQueue.clear()
             buffer.reset()
         }
-        commandLayer.state = 1
+        commandLayer.state = CommandLayer.STATE_DISCONNECTED
     }
 
     override suspend fun getDeviceInfo(

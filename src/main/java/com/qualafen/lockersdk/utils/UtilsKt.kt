@@ -3,6 +3,7 @@
 package com.qualafen.lockersdk.utils
 
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
 import android.content.Context
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -36,12 +37,12 @@ fun String.decodeHex(): ByteArray {
 // Error codes as reported by ScanCallback.onScanFailed
 fun scanErrorCodeToString(code: Int): String {
     return when (code) {
-        1 -> "SCAN_FAILED_ALREADY_STARTED"
-        2 -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
-        3 -> "SCAN_FAILED_INTERNAL_ERROR"
-        4 -> "SCAN_FAILED_FEATURE_UNSUPPORTED"
-        5 -> "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES"
-        6 -> "SCAN_FAILED_SCANNING_TOO_FREQUENTLY"
+        ScanCallback.SCAN_FAILED_ALREADY_STARTED -> "SCAN_FAILED_ALREADY_STARTED"
+        ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
+        ScanCallback.SCAN_FAILED_INTERNAL_ERROR -> "SCAN_FAILED_INTERNAL_ERROR"
+        ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED -> "SCAN_FAILED_FEATURE_UNSUPPORTED"
+        ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES -> "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES"
+        ScanCallback.SCAN_FAILED_SCANNING_TOO_FREQUENTLY -> "SCAN_FAILED_SCANNING_TOO_FREQUENTLY"
         0 -> "NO_ERROR"
         else -> "UNKNOWN SCAN ERROR"
     }
