@@ -18,7 +18,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
         // copyOnWrite runs before any change, so a message that build() already returned is not
         // altered by later setter calls.
         copyOnWrite();
-        ((DeviceSettings) this.instance).firstMode = 1;
+        this.instance.firstMode = 1;
         return this;
     }
 
@@ -29,7 +29,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
     public final DeviceSettingsBuilder setSecondMode() {
 
         copyOnWrite();
-        ((DeviceSettings) this.instance).secondMode = 1;
+        this.instance.secondMode = 1;
         return this;
     }
 
@@ -40,7 +40,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
     public final DeviceSettingsBuilder setThirdMode() {
 
         copyOnWrite();
-        ((DeviceSettings) this.instance).thirdMode = 1;
+        this.instance.thirdMode = 1;
         return this;
     }
 
@@ -51,7 +51,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
     public final DeviceSettingsBuilder setFourthMode() {
 
         copyOnWrite();
-        ((DeviceSettings) this.instance).fourthMode = 1;
+        this.instance.fourthMode = 1;
         return this;
     }
 
@@ -63,14 +63,13 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
     public final DeviceSettingsBuilder setFirstBytes(ByteString value) {
 
         copyOnWrite();
-        DeviceSettings instance = (DeviceSettings) this.instance;
         //noinspection ConstantConditions
         if (value == null) {
             // Null is refused here because writeTo and getSerializedSize call isEmpty on this
             // field. Clear it with ByteString.EMPTY instead.
             throw new NullPointerException();
         }
-        instance.firstBytes = value;
+        this.instance.firstBytes = value;
         return this;
     }
 
@@ -82,12 +81,11 @@ public final class DeviceSettingsBuilder extends GeneratedMessageLite.Builder<De
     public final DeviceSettingsBuilder setSecondBytes(ByteString value) {
 
         copyOnWrite();
-        DeviceSettings instance = (DeviceSettings) this.instance;
         //noinspection ConstantConditions
         if (value == null) {
             throw new NullPointerException();
         }
-        instance.secondBytes = value;
+        this.instance.secondBytes = value;
         return this;
     }
 

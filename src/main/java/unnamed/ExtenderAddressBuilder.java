@@ -9,22 +9,18 @@ public final class ExtenderAddressBuilder extends GeneratedMessageLite.Builder<E
       super(ExtenderAddressMessage.DEFAULT_INSTANCE);
    }
 
-   public final ExtenderAddressBuilder setAddress(DeviceInfoValidationLevel addressType) {
+   public final ExtenderAddressBuilder setAddress(DeviceInfoValidationLevel level) {
       // Copies the wrapped message before writing, so the shared default instance is never
       // changed.
       this.copyOnWrite();
-      ExtenderAddressMessage message = (ExtenderAddressMessage)this.instance;
-      message.getClass();
-      message.address = addressType.number;
+      this.instance.address = level.number;
       return this;
    }
 
    public final void setPayload(ByteString payload) {
       this.copyOnWrite();
-      ExtenderAddressMessage message = (ExtenderAddressMessage)this.instance;
-      message.getClass();
       // A null payload fails here with a NullPointerException, before the field is touched.
       payload.getClass();
-      message.payload = payload;
+      this.instance.payload = payload;
    }
 }

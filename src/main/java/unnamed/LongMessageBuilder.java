@@ -10,7 +10,7 @@ public final class LongMessageBuilder extends GeneratedMessageLite.Builder<LongM
 
    public final LongMessageBuilder setLongValue(long value) {
       this.copyOnWrite();
-      LongMessage message = (LongMessage)this.instance;
+      LongMessage message = this.instance;
       // Sets the case to 1 together with the value, so the oneof reports the long member as set.
       message.valueCase = 1;
       message.value = value;

@@ -117,7 +117,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
             .setPayload(requestPayload)
             .build()
 
-        Log.i(TAG, "\u2192 getDeviceInfo")
+        Log.i(TAG, "→ getDeviceInfo")
         return withContext(workDispatcher) {
             // With NONE no challenge was sent, so no signature is checked.
             getDeviceInfoLambda(command, projectDeviceAesKey.takeIf { type != DeviceInfoValidationType.NONE })
@@ -141,7 +141,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         val id = ++requestCounter
         val requestPayload: ByteString = request.toByteString()
         val command: BleResponse = ProtocolMessages.buildCommand(id, requestPayload)
-        Log.i(TAG, "\u2192 establish encrypted connection...")
+        Log.i(TAG, "→ establish encrypted connection...")
         // Set before sending so the handshake request and reply are not encrypted. If the
         // handshake fails, the state stays STATE_ENCRYPTING.
         state = STATE_ENCRYPTING
@@ -153,7 +153,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
     }
 
     suspend fun openLock(lockId: Long): Result<OpenLockResult> {
-        Log.i(TAG, "\u2192 openLock")
+        Log.i(TAG, "→ openLock")
         val openLockBody = LongMessage.getDefaultInstance()
             .toBuilder()
             .setLongValue(lockId)
@@ -161,13 +161,12 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
             .toByteString()
 
         val id = ++requestCounter
-        val requestPayload: ByteString = openLockBody
         val command = BleResponse.getDefaultInstance()
             .toBuilder()
             .clearMode()
             .setCount(id)
             .setCommand(DeviceCommand.DEVICE_CMD_OPEN_LOCK)
-            .setPayload(requestPayload)
+            .setPayload(openLockBody)
             .build()
 
         return withContext(workDispatcher) {
@@ -180,7 +179,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
                 // The open-lock reply payload is a DefaultMessage carrying the code, status and
                 // message.
                 val result = DefaultMessage.parseFrom(response.payload())
-                Log.i(TAG, "\u2190 [OK] lock ${result.code()} opened")
+                Log.i(TAG, "← [OK] lock ${result.code()} opened")
                 Result.success(
                     OpenLockResult(
                         lockIndex = result.code(),

@@ -119,7 +119,7 @@ class ConnectionManager(
             withTimeout(timeout) { EnableNotificationsAction(this@ConnectionManager, service).execute() }
             withTimeout(timeout) { MtuRequester(this@ConnectionManager).requestMtu() }
         } catch (ex: Exception) {
-            Log.e(LOG_TAG, "[FAIL] configureConnection error ${ex.toString()}")
+            Log.e(LOG_TAG, "[FAIL] configureConnection error $ex")
             disconnect(ex.toString())
         }
         Log.i(LOG_TAG, "[OK] configureConnection - done")

@@ -118,8 +118,8 @@ class DeviceScanner(
                 // Removing before notifyLost keeps the lost device out of the list that notifyLost
                 // emits.
                 remove()
-                // the lost copy gets its boolean (third) property set to false
-                notifyLost(device.copy(device.component1(), device.component2(), false))
+                // the lost copy is reported as no longer connectable
+                notifyLost(device.copy(isConnectable = false))
             }
         }
     }
@@ -155,8 +155,8 @@ class DeviceScanner(
 
         lostIds.forEach { (id: Int, value: LockerDevice) ->
             if (removeDevice(id, value)) {
-                // the lost copy gets its boolean (third) property set to false
-                notifyLost(device = value.copy(value.component1(), value.component2(), false))
+                // the lost copy is reported as no longer connectable
+                notifyLost(device = value.copy(isConnectable = false))
             }
         }
 

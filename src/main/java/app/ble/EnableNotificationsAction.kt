@@ -21,7 +21,7 @@ class EnableNotificationsAction(
         suspendCancellableCoroutine<Unit> { impl ->
 
             layer.characteristic =
-                service.characteristics?.find { it.uuid == ConnectionManager.Companion.characteristicUuid }
+                service.characteristics?.find { it.uuid == ConnectionManager.characteristicUuid }
 
             // layer.characteristic is overwritten even when the lookup misses, so an earlier value
             // never survives.
@@ -37,7 +37,7 @@ class EnableNotificationsAction(
             }
 
             val descriptor = layer.characteristic
-                ?.getDescriptor(ConnectionManager.Companion.descriptorUuid)
+                ?.getDescriptor(ConnectionManager.descriptorUuid)
             if (descriptor == null) {
                 impl.resumeWithException(Exception("setNotificationEnable: descriptor is null"))
                 return@suspendCancellableCoroutine

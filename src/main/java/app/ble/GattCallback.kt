@@ -24,7 +24,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
     ) {
         // Any non-success status takes the failure branch, whatever newState is.
         if (status == GATT_SUCCESS) {
-            val deviceAddress = gatt.getDevice()?.address
+            val deviceAddress = gatt.device?.address
             when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> {
                     Log.d(
@@ -32,9 +32,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
                         "onConnectionStateChange: GATT connected, device ($deviceAddress)"
                     )
 
-                    (layer.callback as? ConnectCallbackImpl)?.let { callback ->
-                        callback.onConnected()
-                    }
+                    layer.callback?.onConnected()
                     // Cleared after the first connect, so a later state change cannot resume the
                     // finished continuation again.
                     layer.clearCallback() // release link
@@ -66,12 +64,8 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
                 Log.e(TAG, "Connection: BT is frozen, need to reboot BT")
             }
 
-            // Only a pending ConnectCallbackImpl is failed. Any other callback is just cleared.
-            val callback = layer.callback
-            if (callback is ConnectCallbackImpl) {
-                val exception = GattException(status, state)
-                callback.onConnectFailed(exception)
-            }
+            // A pending connect callback is failed, then cleared.
+            layer.callback?.onConnectFailed(GattException(status, state))
             layer.clearCallback() // release link
 
             // close GATT after any failed status
@@ -158,7 +152,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
         // The status is checked before the UUID filter, so a failed write on any characteristic
         // disconnects.
         if (status != GATT_SUCCESS) {
-            (layer.stateObserver as? WriteCallback)?.onFailure(
+            layer.stateObserver?.onFailure(
                 GattException(
                     status,
                     layer.stateName(status)
@@ -178,7 +172,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             "GattCallback, onCharacteristicWrite: " + characteristic.value?.toHex(separator = " ")
         )
 
-        (layer.stateObserver as? WriteCallback)?.onReady()
+        layer.stateObserver?.onReady()
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
@@ -193,12 +187,12 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
 
         // For example, an MTU of 247 is reported as 244 usable bytes.
         if (status != GATT_SUCCESS) {
-            (changeMtuCallback as? MtuCallback2)?.onFailure(
+            changeMtuCallback?.onFailure(
                 GattException(status, "Request mtu failed")
             )
         } else {
             // usable payload excludes the 3-byte ATT header
-            (changeMtuCallback as? MtuCallback2)?.onMtuChanged(mtu - 3)
+            changeMtuCallback?.onMtuChanged(mtu - 3)
         }
         // Cleared on both outcomes, so each MTU request gets exactly one reply.
         layer.clearListener() // release link
@@ -216,7 +210,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             return
         }
 
-        if (descriptor?.getUuid() != descriptorUuid) {
+        if (descriptor?.uuid != descriptorUuid) {
             // only the notification descriptor is handled
             return
         }

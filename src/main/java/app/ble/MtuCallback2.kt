@@ -10,7 +10,7 @@ class MtuCallback2(
     private val continuation: CancellableContinuation<Int>
 ) : MtuCallback {
     override fun onMtuChanged(mtu: Int) {
-        Log.i(TAG, " \u2190 [OK] new mtu size - $mtu")
+        Log.i(TAG, " ← [OK] new mtu size - $mtu")
         // ChunkedWriter later passes numberAttempts to PacketChunks, so the negotiated MTU shapes
         // later writes.
         connectionss.numberAttempts = mtu

@@ -20,7 +20,7 @@ class MtuRequester(
         // finds it; a refused request removes it and fails immediately.
         layer.listener = MtuCallback2(layer, continuation)
         if (layer.gatt?.requestMtu(512) == true) {
-            Log.d(TAG, " \u2192 requestMtu 512 bytes")
+            Log.d(TAG, " → requestMtu 512 bytes")
         } else {
             layer.clearListener()
             continuation.resumeWithException(Exception("Mtu hasn't been requested"))

@@ -15,19 +15,19 @@ public final class DeviceRequestBuilder extends GeneratedMessageLite.Builder<Ble
         // The copy must come before every write, so that the default or an already built message
         // is never changed.
         copyOnWrite();
-        ((BleResponse) instance).mode_ = 1;
+        instance.mode_ = 1;
         return this;
     }
 
     public final DeviceRequestBuilder setCount(int value) {
         copyOnWrite();
-        ((BleResponse) instance).count_ = value;
+        instance.count_ = value;
         return this;
     }
 
     public final DeviceRequestBuilder setCommand(DeviceCommand value) {
         copyOnWrite();
-        BleResponse message = (BleResponse) instance;
+        BleResponse message = instance;
         // Case 3 selects the command member of the oneof, so the case and the number must be set
         // together.
         message.commandCase_ = 3;
@@ -42,7 +42,7 @@ public final class DeviceRequestBuilder extends GeneratedMessageLite.Builder<Ble
         if (value == null) {
             throw new NullPointerException();
         }
-        ((BleResponse) instance).payload_ = value;
+        instance.payload_ = value;
         return this;
     }
 }

@@ -102,8 +102,6 @@ public final class StringMessage extends GeneratedMessageLite<StringMessage, Str
                 // An empty string counts as absent on both sides of the visit.
                 value = visitor.visitString(!value.isEmpty(), value,
                         !other.value.isEmpty(), other.value);
-                if (visitor == MergeFromVisitor.INSTANCE) {
-                }
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;

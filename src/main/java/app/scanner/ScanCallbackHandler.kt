@@ -2,7 +2,6 @@ package app.scanner
 
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
-import app.ble.ScanErrorHandler
 import app.coroutine.util.SingleThreadScope
 import com.qualafen.lockersdk.utils.Log
 import kotlinx.coroutines.launch
@@ -17,7 +16,7 @@ internal class ScanCallbackHandler(private val scanner: BleScanner) : ScanCallba
         scanner.scanning = false
         synchronized(scanner.callbacks) {
             scanner.callbacks.forEach {
-                (it as ScanErrorHandler).onError(errorCode)
+                it.onError(errorCode)
             }
         }
     }

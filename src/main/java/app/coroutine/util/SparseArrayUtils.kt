@@ -8,7 +8,6 @@ import android.util.SparseArray
 fun <T> SparseArray<T>.toList(): ArrayList<T> {
     val list = ArrayList<T>()
     for (i in 0 until this.size()) {
-        this.keyAt(i)
         list.add(this.valueAt(i))
     }
     return list
