@@ -9,11 +9,11 @@ class ChunkedWriter(
     private val layer: ConnectionManager
 ) {
     suspend fun write() = suspendCancellableCoroutine<Unit> { continuation ->
-        val packets = PacketChunks(data, layer.numberAttempts)
+        val packets = PacketChunks(data, layer.chunkSize)
         val chunkSender = ChunkSender(packets, layer)
         // The observer is set before the first chunk goes out, so its write completion reaches
         // WriteCallback.
-        layer.stateObserver = WriteCallback(chunkSender, continuation)
+        layer.writeObserver = WriteCallback(chunkSender, continuation)
         // If there is nothing to send, the write finishes at once.
         if (!chunkSender.invoke()) continuation.resume(Unit)
     }

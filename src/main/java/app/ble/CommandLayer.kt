@@ -81,7 +81,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
      */
     suspend fun getDeviceInfo(
         type: DeviceInfoValidationType,
-        projectDeviceAesKey: ByteArray)
+        publicDeviceKey: ByteArray)
     : Result<DeviceInfoResult> {
         val level: DeviceInfoValidationLevel = when (type) {
             DeviceInfoValidationType.NONE -> DeviceInfoValidationLevel.DEVICE_INFO_VALIDATION_NONE
@@ -120,7 +120,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         Log.i(TAG, "→ getDeviceInfo")
         return withContext(workDispatcher) {
             // With NONE no challenge was sent, so no signature is checked.
-            getDeviceInfoLambda(command, projectDeviceAesKey.takeIf { type != DeviceInfoValidationType.NONE })
+            getDeviceInfoLambda(command, publicDeviceKey.takeIf { type != DeviceInfoValidationType.NONE })
         }
     }
 
@@ -152,11 +152,11 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         }
     }
 
-    suspend fun openLock(lockId: Long): Result<OpenLockResult> {
+    suspend fun openLock(password: Long): Result<OpenLockResult> {
         Log.i(TAG, "→ openLock")
         val openLockBody = LongMessage.getDefaultInstance()
             .toBuilder()
-            .setLongValue(lockId)
+            .setLongValue(password)
             .build()
             .toByteString()
 
@@ -254,9 +254,9 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
             val response = BleResponse.parseFrom(parser.nextPacket())
             // Removing the entry means a reply is completed at most once. Packets with an
             // unknown or expired id are logged and dropped.
-            val continuation = pendingResponses.remove(response.id())
-            if (continuation != null) {
-                continuation.complete(response)
+            val reply = pendingResponses.remove(response.id())
+            if (reply != null) {
+                reply.complete(response)
             } else {
                 Log.e(TAG, "onGattResponse, no continuation by id: ${response.id()}")
             }

@@ -8,8 +8,8 @@ class ConnectAction(private val device: BluetoothDevice, private val layer: Conn
      * Suspends until ConnectCallbackImpl reports back. Failures arrive as Result.failure, not as
      * thrown exceptions.
      */
-    suspend fun execute(): Result<Boolean> = suspendCancellableCoroutine { impl ->
-        val connectCallback = ConnectCallbackImpl(layer, impl)
+    suspend fun execute(): Result<Boolean> = suspendCancellableCoroutine { continuation ->
+        val connectCallback = ConnectCallbackImpl(layer, continuation)
         layer.connect(device, connectCallback)
     }
 }

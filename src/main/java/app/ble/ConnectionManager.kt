@@ -50,10 +50,10 @@ class ConnectionManager(
     }
 
     internal var callback: ConnectCallback? = null
-    internal var stateObserver: ConnectionObserver? = null
-    internal var handler: ContinuationCarrierAlt? = null
-    internal var eventHandler: ContinuationCarrier? = null
-    internal var listener: MtuCallback? = null
+    internal var writeObserver: ConnectionObserver? = null
+    internal var serviceDiscoveryCallback: ContinuationCarrierAlt? = null
+    internal var descriptorWriteCallback: ContinuationCarrier? = null
+    internal var mtuCallback: MtuCallback? = null
     internal var gatt: BluetoothGatt? = null
     internal var characteristic: BluetoothGattCharacteristic? = null
     internal var connectedDevice: BluetoothDevice? = null
@@ -68,7 +68,7 @@ class ConnectionManager(
         }
 
     internal var connectionState: ConnectionState = ConnectionState.NO_CONNECTION
-    internal var numberAttempts: Int = 18
+    internal var chunkSize: Int = 18
 
     // A failed attempt must not cancel the scope, so that it stays usable for the next connection.
     private val scope = CoroutineScope(SupervisorJob())
@@ -177,11 +177,11 @@ class ConnectionManager(
 
     suspend fun connectWithRetry(
         device: BluetoothDevice,
-        attempt: Int
+        numberAttempts: Int
     ): Result<Boolean> {
         return try {
             connectMutex.withLock {
-                if (attempt <= 0) {
+                if (numberAttempts <= 0) {
                     throw IllegalStateException("numberAttempts can't be zero or less")
                 }
                 // The mutex serialises callers, and this check rejects a call while a connection
@@ -196,9 +196,9 @@ class ConnectionManager(
                 this@ConnectionManager.scope
                     .async {
                         // Retries only while attempts return failure, stopping at the first
-                        // success; with attempt = 3 there are at most three attempts of up to 10 s
-                        // each.
-                        ConnectRetryLambda(attemptIndex, attempt, result, this@ConnectionManager, device)()
+                        // success; with numberAttempts = 3 there are at most three attempts of up to
+                        // 10 s each.
+                        ConnectRetryLambda(attemptIndex, numberAttempts, result, this@ConnectionManager, device)()
                     }.await()
                 result.element ?: Result.failure(Exception("No call to connect"))
             }
@@ -276,7 +276,7 @@ class ConnectionManager(
         callback = null
     }
 
-    internal fun clearListener() {
-        listener = null
+    internal fun clearMtuCallback() {
+        mtuCallback = null
     }
 }

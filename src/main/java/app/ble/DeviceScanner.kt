@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * devicesState.
  */
 class DeviceScanner(
-    val deviceScanner: BleScanner,
+    val scanner: BleScanner,
     val workCoroutineScope: CoroutineScope
 ) {
 
@@ -44,23 +44,23 @@ class DeviceScanner(
     }
 
     fun start() {
-        if (deviceScanner.scanning) {
+        if (scanner.scanning) {
             // Calling start twice while a scan is running throws instead of adding a second
             // listener.
             throw IllegalStateException("Already started")
         }
 
-        deviceScanner.callbacks.add(listener)
-        deviceScanner.startScan()
+        scanner.callbacks.add(listener)
+        scanner.startScan()
         Log.d(LOG_TAG, "start called")
     }
 
     fun stop() {
-        if (deviceScanner.scanning) {
+        if (scanner.scanning) {
             Log.i("JB_Scanner", "Stop scan")
 
-            BluetoothStateObserver.removeListener(listener = deviceScanner.stateReceiver)
-            deviceScanner.stopScan()
+            BluetoothStateObserver.removeListener(listener = scanner.stateReceiver)
+            scanner.stopScan()
             Log.d(LOG_TAG, "stop called")
             // Unconfined starts the cleanup on the calling thread, so removal begins before stop
             // returns and keeps going until the first suspension.
@@ -69,7 +69,7 @@ class DeviceScanner(
             }
         }
         // The listener is removed even when no scan was running.
-        deviceScanner.callbacks.remove(listener)
+        scanner.callbacks.remove(listener)
     }
 
     /**
@@ -163,7 +163,7 @@ class DeviceScanner(
         if (devices.size() != 0) {
             Log.d(LOG_TAG, " checkDeviceLost: device is not empty, setup job")
             workCoroutineScope.launch {
-                deviceScanner.resetScan()
+                scanner.resetScan()
             }
         } else {
             Log.d(LOG_TAG, " checkDeviceLost: device is empty, job = null")
@@ -233,12 +233,12 @@ class DeviceScanner(
             return false
         }
 
-        val is_Changed = !cachedFrame.matches(this)
-        if (is_Changed) {
+        val changed = !cachedFrame.matches(this)
+        if (changed) {
             Log.d(LOG_TAG, " * device was changed: $cachedFrame")
         }
 
-        return is_Changed
+        return changed
     }
 
     private companion object {

@@ -14,11 +14,11 @@ class EnableNotificationsAction(
     private val service: BluetoothGattService
 ) {
     /**
-     * Returns only when onDescriptorWrite resumes the stored eventHandler. Every failed precheck
-     * throws instead.
+     * Returns only when onDescriptorWrite resumes the stored descriptorWriteCallback. Every failed
+     * precheck throws instead.
      */
     suspend fun execute() {
-        suspendCancellableCoroutine<Unit> { impl ->
+        suspendCancellableCoroutine<Unit> { continuation ->
 
             layer.characteristic =
                 service.characteristics?.find { it.uuid == ConnectionManager.characteristicUuid }
@@ -26,25 +26,25 @@ class EnableNotificationsAction(
             // layer.characteristic is overwritten even when the lookup misses, so an earlier value
             // never survives.
             if (layer.characteristic == null) {
-                impl.resumeWithException(Exception("No right characteristics found"))
+                continuation.resumeWithException(Exception("No right characteristics found"))
                 return@suspendCancellableCoroutine
             }
             Log.i(TAG, " [OK] find our characteristic")
 
             if (layer.gatt == null) {
-                impl.resumeWithException(Exception("setCharacteristicNotification: gatt is null"))
+                continuation.resumeWithException(Exception("setCharacteristicNotification: gatt is null"))
                 return@suspendCancellableCoroutine
             }
 
             val descriptor = layer.characteristic
                 ?.getDescriptor(ConnectionManager.descriptorUuid)
             if (descriptor == null) {
-                impl.resumeWithException(Exception("setNotificationEnable: descriptor is null"))
+                continuation.resumeWithException(Exception("setNotificationEnable: descriptor is null"))
                 return@suspendCancellableCoroutine
             }
 
             if (!layer.hasConnectPermission()) {
-                impl.resumeWithException(NoPermissionsException())
+                continuation.resumeWithException(NoPermissionsException())
                 return@suspendCancellableCoroutine
             }
 
@@ -56,7 +56,7 @@ class EnableNotificationsAction(
 
             // Stored before the write, so an onDescriptorWrite that arrives quickly still finds a
             // waiting handler.
-            layer.eventHandler = CancellableContinuationWrapper(impl)
+            layer.descriptorWriteCallback = CancellableContinuationWrapper(continuation)
 
             // Only above API 33 is the value passed to writeDescriptor; API 33 itself takes the
             // deprecated branch.

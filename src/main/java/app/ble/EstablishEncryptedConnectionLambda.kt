@@ -9,11 +9,11 @@ import com.qualafen.lockersdk.utils.Log
  * with the device's ECDH public key and IV from the response.
  */
 internal suspend fun CommandLayer.establishEncryptedConnectionLambda(
-    encryptionResponse: BleResponse,
+    encryptionRequest: BleResponse,
 ): Result<Boolean> {
     return try {
         val devicePayloadEncryptionResponse =
-            sendCommand(encryptionResponse)
+            sendCommand(encryptionRequest)
 
         // The first bytes hold the device's ECDH public key and the second bytes hold its IV.
         val devicePayload =

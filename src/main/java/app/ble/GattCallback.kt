@@ -75,7 +75,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         Log.v(TAG, " GattCallback, onServicesDiscovered")
-        val discoverServiceCallback = layer.handler
+        val discoverServiceCallback = layer.serviceDiscoveryCallback
         // The link is dropped, but the status branches below still run and do nothing because of
         // the ?. calls.
         if (discoverServiceCallback == null) {
@@ -94,7 +94,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             discoverServiceCallback?.onServiceDiscovered(gatt.services)
         }
         // Cleared after every result, so a later discovery cannot resume a finished continuation.
-        layer.handler = null
+        layer.serviceDiscoveryCallback = null
     }
 
     private fun dispatchCharacteristic(
@@ -152,7 +152,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
         // The status is checked before the UUID filter, so a failed write on any characteristic
         // disconnects.
         if (status != GATT_SUCCESS) {
-            layer.stateObserver?.onFailure(
+            layer.writeObserver?.onFailure(
                 GattException(
                     status,
                     layer.stateName(status)
@@ -172,12 +172,12 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             "GattCallback, onCharacteristicWrite: " + characteristic.value?.toHex(separator = " ")
         )
 
-        layer.stateObserver?.onReady()
+        layer.writeObserver?.onReady()
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
         Log.v(TAG, " GattCallback, onMtuChanged")
-        val changeMtuCallback = layer.listener
+        val changeMtuCallback = layer.mtuCallback
         // The link is dropped, but the status branches below still run and do nothing because of
         // the ?. calls.
         if (changeMtuCallback == null) {
@@ -195,7 +195,7 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
             changeMtuCallback?.onMtuChanged(mtu - 3)
         }
         // Cleared on both outcomes, so each MTU request gets exactly one reply.
-        layer.clearListener() // release link
+        layer.clearMtuCallback() // release link
     }
 
     override fun onDescriptorWrite(
@@ -222,10 +222,10 @@ class GattCallback(private val layer: ConnectionManager) : BluetoothGattCallback
 
         Log.d(TAG, "GattCallback, onDescriptorWrite")
         // Without a waiting EnableNotificationsAction, the write is ignored.
-        val eventHandler = layer.eventHandler ?: return
+        val descriptorWriteCallback = layer.descriptorWriteCallback ?: return
         Log.i(TAG, " ← [OK] descriptor was changed")
-        eventHandler.resume()
+        descriptorWriteCallback.resume()
         // Cleared after resuming, so a repeated write cannot resume it twice.
-        layer.eventHandler = null
+        layer.descriptorWriteCallback = null
     }
 }

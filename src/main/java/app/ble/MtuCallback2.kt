@@ -6,14 +6,14 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class MtuCallback2(
-    private val connectionss: ConnectionManager,
+    private val layer: ConnectionManager,
     private val continuation: CancellableContinuation<Int>
 ) : MtuCallback {
     override fun onMtuChanged(mtu: Int) {
         Log.i(TAG, " ← [OK] new mtu size - $mtu")
-        // ChunkedWriter later passes numberAttempts to PacketChunks, so the negotiated MTU shapes
-        // later writes.
-        connectionss.numberAttempts = mtu
+        // ChunkedWriter later passes chunkSize to PacketChunks, so the negotiated MTU shapes later
+        // writes.
+        layer.chunkSize = mtu
         continuation.resume(mtu)
     }
 

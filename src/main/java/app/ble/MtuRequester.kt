@@ -18,11 +18,11 @@ class MtuRequester(
         )
         // The callback is installed before the request, so a result that comes back at once still
         // finds it; a refused request removes it and fails immediately.
-        layer.listener = MtuCallback2(layer, continuation)
+        layer.mtuCallback = MtuCallback2(layer, continuation)
         if (layer.gatt?.requestMtu(512) == true) {
             Log.d(TAG, " → requestMtu 512 bytes")
         } else {
-            layer.clearListener()
+            layer.clearMtuCallback()
             continuation.resumeWithException(Exception("Mtu hasn't been requested"))
         }
     }

@@ -3,8 +3,8 @@ package app.ble
 /**
  * Wraps a scan reset as a suspendable job that holds no state.
  */
-class ResetScanJob(private val scanner: DeviceScanner) {
+class ResetScanJob(private val detector: DeviceScanner) {
     suspend operator fun invoke() {
-        scanner.deviceScanner.resetScan()
+        detector.scanner.resetScan()
     }
 }

@@ -11,7 +11,7 @@ object DeviceScannerFactory : () -> DeviceScanner {
      */
     override fun invoke(): DeviceScanner {
         return DeviceScanner(
-            deviceScanner = LockerSdk.deviceScanner,
+            scanner = LockerSdk.deviceScanner,
             workCoroutineScope = SingleThreadScope.scope
         )
     }

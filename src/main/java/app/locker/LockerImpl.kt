@@ -46,7 +46,7 @@ internal class LockerImpl(
     }
 
     override val isSearching: Boolean
-        get() = deviceDetector.deviceScanner.scanning
+        get() = deviceDetector.scanner.scanning
 
     override fun addDeviceListener(listener: DeviceListener) {
         deviceDetector.listeners.add(listener)
@@ -102,7 +102,7 @@ internal class LockerImpl(
         return commandLayer.establishEncryption()
     }
 
-    override suspend fun openLock(lockId: Long): Result<OpenLockResult> {
-        return commandLayer.openLock(lockId)
+    override suspend fun openLock(password: Long): Result<OpenLockResult> {
+        return commandLayer.openLock(password)
     }
 }

@@ -44,24 +44,24 @@ class BleScanner(
             return
         }
 
-        val manufacturerData = scanResult.scanRecord?.manufacturerSpecificData
-        if (manufacturerData == null || manufacturerData.size() == 0) {
+        val manufacturerSpecificData = scanResult.scanRecord?.manufacturerSpecificData
+        if (manufacturerSpecificData == null || manufacturerSpecificData.size() == 0) {
             Log.w(TAG, "parseScanResult: manufacturerData is empty.")
             return
         }
 
-        for (i in 0 until manufacturerData.size()) {
-            val bluetoothVendorId = manufacturerData.keyAt(i)
+        for (i in 0 until manufacturerSpecificData.size()) {
+            val bluetoothVendorId = manufacturerSpecificData.keyAt(i)
 
-            val manufacturerDate = manufacturerData.valueAt(i)
+            val manufacturerData = manufacturerSpecificData.valueAt(i)
             if (bluetoothVendorId != MANUFACTURER_ID
-                || manufacturerDate.size < 12
+                || manufacturerData.size < 12
             ) {
                 continue
             }
 
             val environmentByte = ByteBuffer.wrap(
-                manufacturerDate,
+                manufacturerData,
                 1,
                 1
             ).order(ByteOrder.LITTLE_ENDIAN).get()
@@ -75,9 +75,9 @@ class BleScanner(
 
             val environmentPayload = EnvironmentPayload(
                 environmentByte,
-                ByteBuffer.wrap(manufacturerDate, 2, 4).order(ByteOrder.LITTLE_ENDIAN).int,
-                ByteBuffer.wrap(manufacturerDate, 6, 4).order(ByteOrder.LITTLE_ENDIAN).int,
-                manufacturerDate.copyOfRange(10, manufacturerDate.size)
+                ByteBuffer.wrap(manufacturerData, 2, 4).order(ByteOrder.LITTLE_ENDIAN).int,
+                ByteBuffer.wrap(manufacturerData, 6, 4).order(ByteOrder.LITTLE_ENDIAN).int,
+                manufacturerData.copyOfRange(10, manufacturerData.size)
             )
 
             val bluetoothDevice = scanResult.device

@@ -34,7 +34,7 @@ class ConnectJobTest {
             BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
             layer.characteristic!!.getDescriptor(ConnectionManager.descriptorUuid).value
         )
-        assertEquals(97, layer.numberAttempts)
+        assertEquals(97, layer.chunkSize)
 
         val gatt = layer.gatt!!
         locker.disconnect()
