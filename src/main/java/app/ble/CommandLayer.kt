@@ -57,14 +57,14 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         Log.i(TAG, "onConnected")
         // Notified bytes go to onGattResponse, and a close fails the pending requests and resets
         // the state to disconnected.
-        bluetoothLayer.onStateChanged = gattResponseReference()
-        bluetoothLayer.onClosed = { disconnectedReference() }
+        bluetoothLayer.onStateChanged = gattResponseListener()
+        bluetoothLayer.onClosed = { onDisconnected() }
         // A fresh 16-byte challenge per connection. getDeviceInfo sends it, and the device must
         // return a signature over it.
         SecureRandom().nextBytes(challenge)
 
         coroutineScope.launch(Dispatchers.Main) {
-            notifyConnectedLambda(device)
+            notifyConnected(device)
         }
     }
 
@@ -73,7 +73,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
      * requested by their own calls.
      */
     suspend fun initDevice(device: LockerDevice): Result<Boolean> = withContext(Dispatchers.IO) {
-        connectLambda(device)
+        connectDevice(device)
     }
 
     /**
@@ -120,7 +120,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         Log.i(TAG, "→ getDeviceInfo")
         return withContext(workDispatcher) {
             // With NONE no challenge was sent, so no signature is checked.
-            getDeviceInfoLambda(command, publicDeviceKey.takeIf { type != DeviceInfoValidationType.NONE })
+            requestDeviceInfo(command, publicDeviceKey.takeIf { type != DeviceInfoValidationType.NONE })
         }
     }
 
@@ -148,7 +148,7 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
         return withContext(workDispatcher) {
             // The reply's keys start the session. Only then is the state set to STATE_ENCRYPTED:
             // from there on, sendCommand encrypts and onGattResponse decrypts.
-            establishEncryptedConnectionLambda(command)
+            establishEncryptedConnection(command)
         }
     }
 

@@ -4,7 +4,7 @@ import com.qualafen.lockersdk.LockerSdk
 import com.qualafen.lockersdk.locker.LockerDevice
 import com.qualafen.lockersdk.utils.Log
 
-internal suspend fun CommandLayer.connectLambda(device: LockerDevice): Result<Boolean> {
+internal suspend fun CommandLayer.connectDevice(device: LockerDevice): Result<Boolean> {
     // BLE connect with retry
     val connectRes = bluetoothLayer.connectWithRetry(
         device.bluetoothDevice,

@@ -8,7 +8,7 @@ import com.qualafen.lockersdk.utils.Log
  * Sends the encryption request and initialises the encryptor
  * with the device's ECDH public key and IV from the response.
  */
-internal suspend fun CommandLayer.establishEncryptedConnectionLambda(
+internal suspend fun CommandLayer.establishEncryptedConnection(
     encryptionRequest: BleResponse,
 ): Result<Boolean> {
     return try {

@@ -9,7 +9,7 @@ import crypto.SignatureVerifier
 import unnamed.ExtenderInfoMessage
 
 // getDeviceInfo with signature verification
-internal suspend fun CommandLayer.getDeviceInfoLambda(
+internal suspend fun CommandLayer.requestDeviceInfo(
     deviceInfoRequest: BleResponse,
     serverPublicKey: ByteArray?,
 ): Result<DeviceInfoResult> {

@@ -4,7 +4,7 @@ import com.qualafen.lockersdk.utils.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal fun CommandLayer.disconnectedReference() {
+internal fun CommandLayer.onDisconnected() {
     Log.i(CommandLayer.TAG, "onDisconnected")
     state = CommandLayer.STATE_DISCONNECTED
     // Fails every pending response, so callers awaiting one fail instead of waiting.

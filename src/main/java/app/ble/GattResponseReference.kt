@@ -1,6 +1,0 @@
-package app.ble
-
-/**
- * Returns a callback that passes raw GATT response bytes to onGattResponse.
- */
-internal fun CommandLayer.gattResponseReference(): (ByteArray) -> Unit = { data -> onGattResponse(data) }
