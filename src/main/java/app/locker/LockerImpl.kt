@@ -71,9 +71,9 @@ internal class LockerImpl(
     }
 
     override suspend fun connect(
-        device: LockerDevice
+        lockerDevice: LockerDevice
     ): Result<Boolean> {
-        return commandLayer.initDevice(device)
+        return commandLayer.initDevice(lockerDevice)
     }
 
     /**
