@@ -26,12 +26,12 @@ fun toDerSignature(rawSignature: ByteArray): ByteArray {
     val bos = ByteArrayOutputStream()
     val sequence = 4 + r.size + rPadding + s.size + sPadding
     bos.write(byteArrayOf(0x30, sequence.toByte()))
-    val size = r.size + rPadding
-    bos.write(byteArrayOf(0x02, size.toByte()))
+    val rSize = r.size + rPadding
+    bos.write(byteArrayOf(0x02, rSize.toByte()))
     if (rPadding == 1) bos.write(0x00)
     bos.write(r)
-    val size2 = s.size + sPadding
-    bos.write(byteArrayOf(0x02, size2.toByte()))
+    val sSize = s.size + sPadding
+    bos.write(byteArrayOf(0x02, sSize.toByte()))
     if (sPadding == 1) bos.write(0x00)
     bos.write(s)
     return bos.toByteArray()

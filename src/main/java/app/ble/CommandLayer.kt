@@ -104,11 +104,11 @@ class CommandLayer(internal val bluetoothLayer: ConnectionManager,
                 builder.setPayload(ByteString.copyFrom(challenge))
             }
         }
-        val getDeviceInfo = builder.build()
+        val deviceInfoRequest = builder.build()
 
         // The id is used to pair the response with this request.
         val id = ++requestCounter
-        val requestPayload: ByteString = getDeviceInfo.toByteString()
+        val requestPayload: ByteString = deviceInfoRequest.toByteString()
         val command = BleResponse.getDefaultInstance()
             .toBuilder()
             .clearMode()
