@@ -38,7 +38,7 @@ class ConnectionManager(
 ) {
 
     companion object {
-        private const val LOG_TAG = "JB_BluetoothLayer"
+        private const val LOG_TAG = TAG
 
         val serviceUuid: UUID = UUID.fromString("22e18293-f07a-4676-893a-a368dea13923")
         val characteristicUuid: UUID = UUID.fromString("ded95168-3909-41f6-89c1-7dfc30ba0145")
